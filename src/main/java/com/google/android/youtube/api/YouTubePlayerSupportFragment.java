@@ -1,0 +1,165 @@
+package com.google.android.youtube.api;
+
+import android.app.Activity;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.List;
+
+/**
+ * Hosts one YouTubePlayerView and forwards every YouTubePlayer call to it. Player calls made
+ * before onCreate fail on a null view, because the view does not exist until then.
+ */
+public final class YouTubePlayerSupportFragment extends Fragment implements YouTubePlayer {
+    private Activity activity;
+    private YouTubePlayerView playerView;
+
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        // The Android lifecycle runs onAttach before onCreate, so the activity field is already
+        // set when the view is built here.
+        this.playerView = new YouTubePlayerView(this.activity);
+        // Both -1 values are MATCH_PARENT, so the player fills the fragment's container.
+        this.playerView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        YouTubePlayerView youTubePlayerView = this.playerView;
+        Activity activity = this.activity;
+        // The controller is created now, so player calls work as soon as onCreate returns.
+        youTubePlayerView.initialize(activity);
+    }
+
+    public final void onAttach(Activity activity) {
+        super.onAttach(activity);
+        this.activity = activity;
+    }
+
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        // Returns the view built in onCreate rather than inflating a new one.
+        return this.playerView;
+    }
+
+    public final void onDestroy() {
+        // The view ignores this call after release(), so destroying a released player does not
+        // throw.
+        this.playerView.destroy();
+        super.onDestroy();
+    }
+
+    public final void onPause() {
+        // Like destroy(), this does nothing once the player has been released.
+        this.playerView.suspend();
+        super.onPause();
+    }
+
+    public final void cuePlaylist(String str) {
+        this.playerView.cuePlaylist(str);
+    }
+
+    public final void cueVideo(String str) {
+        this.playerView.cueVideo(str);
+    }
+
+    public final void cueVideos(List<String> list) {
+        this.playerView.cueVideos(list);
+    }
+
+    public final void enableCustomFullscreen(OnFullscreenListener onFullscreenListener) {
+        this.playerView.enableCustomFullscreen(onFullscreenListener);
+    }
+
+    public final int getCurrentTimeMillis() {
+        return this.playerView.getCurrentTimeMillis();
+    }
+
+    public final boolean hasNext() {
+        return this.playerView.hasNext();
+    }
+
+    public final boolean hasPrevious() {
+        return this.playerView.hasPrevious();
+    }
+
+    public final void loadPlaylist(String str) {
+        this.playerView.loadPlaylist(str);
+    }
+
+    public final void loadVideo(String str) {
+        this.playerView.loadVideo(str);
+    }
+
+    public final void loadVideos(List<String> list) {
+        this.playerView.loadVideos(list);
+    }
+
+    public final void next() {
+        this.playerView.next();
+    }
+
+    public final void onConfigurationChanged(Configuration configuration) {
+        super.onConfigurationChanged(configuration);
+        this.playerView.onConfigurationChanged(configuration);
+    }
+
+    public final void pause() {
+        this.playerView.pause();
+    }
+
+    public final void play() {
+        this.playerView.play();
+    }
+
+    public final void previous() {
+        this.playerView.previous();
+    }
+
+    /**
+     * After this, every player call through this fragment throws IllegalStateException, but pause
+     * and destroy still pass quietly.
+     */
+    public final void release() {
+        this.playerView.release();
+    }
+
+    public final void seekRelativeMillis(int i) {
+        this.playerView.seekRelativeMillis(i);
+    }
+
+    public final void seekToMillis(int i) {
+        this.playerView.seekToMillis(i);
+    }
+
+    public final void setFullscreen(boolean z) {
+        this.playerView.setFullscreen(z);
+    }
+
+    public final void setFullscreenControlFlags(int i) {
+        this.playerView.setFullscreenControlFlags(i);
+    }
+
+    public final void setManageAudioFocus(boolean z) {
+        this.playerView.setManageAudioFocus(z);
+    }
+
+    public final void setPlaybackEventListener(PlaybackEventListener playbackEventListener) {
+        this.playerView.setPlaybackEventListener(playbackEventListener);
+    }
+
+    public final void setPlayerStateChangeListener(PlayerStateChangeListener playerStateChangeListener) {
+        this.playerView.setPlayerStateChangeListener(playerStateChangeListener);
+    }
+
+    public final void setPlaylistEventListener(PlaylistEventListener playlistEventListener) {
+        this.playerView.setPlaylistEventListener(playlistEventListener);
+    }
+
+    public final void setShowControls(boolean z) {
+        this.playerView.setShowControls(z);
+    }
+
+    public final void setUseSurfaceTexture(boolean z) {
+        this.playerView.setUseSurfaceTexture(z);
+    }
+}

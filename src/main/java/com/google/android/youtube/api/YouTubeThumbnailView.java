@@ -1,0 +1,200 @@
+package com.google.android.youtube.api;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+import com.google.android.youtube.api.internal.ThumbnailManager;
+import com.google.android.youtube.core.Logger;
+import com.google.android.youtube.core.async.CancelableCallback;
+import com.google.android.youtube.core.async.HandlerCallback;
+import com.google.android.youtube.core.async.Request;
+import com.google.android.youtube.core.async.SubtitleCallback;
+import com.google.android.youtube.core.paging.Paginator;
+import com.google.android.youtube.core.paging.Paginators;
+import com.google.android.youtube.core.model.VideoInfo;
+import com.google.android.youtube.core.playbackstats.BitmapLoader;
+import com.google.android.youtube.core.playbackstats.StatsProvider;
+import com.google.android.youtube.core.util.Preconditions;
+
+import java.util.NoSuchElementException;
+
+/**
+ * Shows the thumbnail of one video or playlist entry in two steps: first fetch the video info,
+ * then fetch its bitmap. Only one step is pending at a time, and results are delivered on the main
+ * thread.
+ */
+public final class YouTubeThumbnailView extends ImageView {
+    private final BitmapLoader thumbnailLoader;
+    private final ImageCallback imageCallback;
+    /**
+     * Holds whichever step is pending, video info or bitmap. Cancelling it drops only that step's
+     * result.
+     */
+    private CancelableCallback<?, ?> activeRequest;
+    private final VideoCallback videoCallback;
+    private final StatsProvider videoLoader;
+    private Paginator<Request, VideoInfo> playlistPager;
+    private final Handler handler;
+    private OnThumbnailLoadedListener thumbnailLoadedListener;
+
+    public interface OnThumbnailLoadedListener {
+        void onThumbnailError(YouTubeThumbnailView youTubeThumbnailView, Exception exception);
+
+        void onThumbnailLoaded(YouTubeThumbnailView youTubeThumbnailView);
+    }
+
+    private final class ImageCallback implements SubtitleCallback {
+        private ImageCallback() {
+        }
+
+        public final void onError(Object obj, Exception exception) {
+            Logger.error("Error loading ThumbnailView: " + exception.getMessage());
+            if (YouTubeThumbnailView.this.thumbnailLoadedListener != null) {
+                YouTubeThumbnailView.this.thumbnailLoadedListener.onThumbnailError(YouTubeThumbnailView.this, exception);
+            }
+        }
+
+        public final void onResponse(Object obj, Object obj2) {
+            // Runs on the main looper through the handler wrapper, so the view can be updated here
+            // directly.
+            YouTubeThumbnailView.this.setImageBitmap((Bitmap) obj2);
+            if (YouTubeThumbnailView.this.thumbnailLoadedListener != null) {
+                YouTubeThumbnailView.this.thumbnailLoadedListener.onThumbnailLoaded(YouTubeThumbnailView.this);
+            }
+        }
+    }
+
+    private final class VideoCallback implements SubtitleCallback {
+        private VideoCallback() {
+        }
+
+        public final void onError(Object obj, Exception exception) {
+            Logger.error("Error loading ThumbnailView: " + exception.getMessage());
+            if (YouTubeThumbnailView.this.thumbnailLoadedListener != null) {
+                YouTubeThumbnailView.this.thumbnailLoadedListener.onThumbnailError(YouTubeThumbnailView.this, exception);
+            }
+        }
+
+        public final void onResponse(Object obj, Object obj2) {
+            VideoInfo videoInfo = (VideoInfo) obj2;
+            // A null info is reported as a thumbnail error and no bitmap is requested.
+            if (videoInfo == null) {
+                if (YouTubeThumbnailView.this.thumbnailLoadedListener != null) {
+                    YouTubeThumbnailView.this.thumbnailLoadedListener.onThumbnailError(YouTubeThumbnailView.this, new IllegalStateException("Error loading ThumbnailView: got null response from video callback"));
+                }
+                return;
+            }
+            CancelableCallback request = CancelableCallback.wrap(YouTubeThumbnailView.this.imageCallback);
+            // Replacing the active request means a later setVideo or setPlaylist also cancels this
+            // bitmap load.
+            YouTubeThumbnailView.this.activeRequest = request;
+            YouTubeThumbnailView.this.thumbnailLoader.requestBitmap(videoInfo.thumbnailUri, HandlerCallback.wrap(YouTubeThumbnailView.this.handler, request));
+        }
+    }
+
+    public YouTubeThumbnailView(Context context) {
+        this(context, null);
+    }
+
+    public YouTubeThumbnailView(Context context, AttributeSet attributeSet) {
+        this(context, attributeSet, 0);
+    }
+
+    public YouTubeThumbnailView(Context context, AttributeSet attributeSet, int i) {
+        super(context, attributeSet, i);
+        ThumbnailManager manager = ThumbnailManager.getInstance();
+        // Bound to the main looper so callbacks can touch the view whatever thread the loaders
+        // answer on.
+        this.handler = new Handler(Looper.getMainLooper());
+        this.videoLoader = manager.getStatsProvider();
+        this.thumbnailLoader = manager.getBitmapLoader();
+        this.videoCallback = new VideoCallback();
+        this.imageCallback = new ImageCallback();
+    }
+
+    public final void setPlaylist(String str) {
+        // Starts at the first entry of the playlist.
+        setPlaylist(str, 0);
+    }
+
+    public final void setOnThumbnailLoadedListener(OnThumbnailLoadedListener onThumbnailLoadedListener) {
+        this.thumbnailLoadedListener = onThumbnailLoadedListener;
+    }
+
+    public final void setPlaylist(String str, int i) {
+        // Rejects a null or empty id before any pending work is cancelled.
+        Preconditions.checkNotEmpty(str, "playlistId cannot be null or empty");
+        if (this.playlistPager != null) {
+            // Stops the old pager so its pages cannot reach the new callback.
+            this.playlistPager.cancel();
+        }
+        this.playlistPager = Paginators.createPaginatorAt(this.videoLoader, str, i);
+        // createRequest cancels whatever load was still pending before the new pager starts.
+        this.playlistPager.setCallback(createRequest());
+        // This first next() starts the load; its result arrives through the callback set above.
+        this.playlistPager.next();
+    }
+
+    public final void setVideo(String str) {
+        Preconditions.checkNotEmpty(str, "videoId cannot be empty");
+        // Any earlier pending load, from a video or a playlist page, is cancelled inside
+        // createRequest.
+        this.videoLoader.requestVideo(str, createRequest());
+    }
+
+    // Cancels any pending load and returns a main-thread callback for a new video request.
+    private SubtitleCallback<Request, VideoInfo> createRequest() {
+        if (this.activeRequest != null) {
+            this.activeRequest.cancel();
+        }
+        CancelableCallback request = CancelableCallback.wrap(this.videoCallback);
+        this.activeRequest = request;
+        return HandlerCallback.wrap(this.handler, request);
+    }
+
+    public final void first() {
+        // Every playlist navigation call throws IllegalStateException until setPlaylist has run.
+        if (this.playlistPager == null) {
+            throw new IllegalStateException("Must call setPlaylist first");
+        }
+        this.playlistPager.first();
+    }
+
+    public final boolean hasNext() {
+        if (this.playlistPager != null) {
+            return this.playlistPager.hasNext();
+        }
+        throw new IllegalStateException("Must call setPlaylist first");
+    }
+
+    public final boolean hasPrevious() {
+        if (this.playlistPager != null) {
+            return this.playlistPager.hasPrevious();
+        }
+        throw new IllegalStateException("Must call setPlaylist first");
+    }
+
+    public final void next() {
+        if (this.playlistPager == null) {
+            throw new IllegalStateException("Must call setPlaylist first");
+        } else if (this.playlistPager.hasNext()) {
+            this.playlistPager.next();
+        } else {
+            throw new NoSuchElementException("Called next at end of playlist");
+        }
+    }
+
+    public final void previous() {
+        if (this.playlistPager == null) {
+            throw new IllegalStateException("Must call setPlaylist first");
+        } else if (this.playlistPager.hasPrevious()) {
+            this.playlistPager.previous();
+        } else {
+            throw new NoSuchElementException("Called previous at start of playlist");
+        }
+    }
+}

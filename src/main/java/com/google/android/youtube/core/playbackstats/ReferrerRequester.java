@@ -1,0 +1,18 @@
+package com.google.android.youtube.core.playbackstats;
+
+import com.google.android.youtube.core.async.Callback;
+import com.google.android.youtube.core.model.SubtitleCaptions;
+import com.google.android.youtube.core.model.SubtitleTrack;
+
+import java.util.List;
+
+/**
+ * Requests go through a Callback keyed by the track or key string that was asked for.
+ */
+public interface ReferrerRequester {
+
+    void requestReferrer(final SubtitleTrack track, final Callback<SubtitleTrack, SubtitleCaptions> callback);
+
+    void requestReferrersByKey(final String key, final Callback<String, List<SubtitleTrack>> callback);
+
+}

@@ -1,0 +1,61 @@
+package com.google.android.youtube.core.playbackstats;
+
+import android.net.Uri;
+
+import com.google.android.youtube.core.async.Callback;
+import com.google.android.youtube.core.async.GDataRequest;
+import com.google.android.youtube.core.async.Requester;
+import com.google.android.youtube.core.async.Tracker;
+import com.google.android.youtube.core.converter.Parser;
+import com.google.android.youtube.core.model.AdInfo;
+import com.google.android.youtube.core.model.Page;
+import com.google.android.youtube.core.model.VideoEntry;
+import com.google.android.youtube.core.model.VideoInfo;
+import com.google.android.youtube.core.utils.Clock;
+
+import java.util.concurrent.Executor;
+
+import org.apache.http.client.HttpClient;
+
+/**
+ * Implements StatsProvider only in type. Every method throws UnsupportedOperationException, so
+ * callers must not use it for real requests; release is final and also throws.
+ */
+public class StubStatsTracker extends StatsTrackerBase implements StatsProvider {
+
+    public StubStatsTracker(final Executor executor, final HttpClient httpClient,
+            Parser videoById, Clock config) {
+        super(executor, httpClient, videoById, config);
+    }
+
+    @Override
+    public Tracker getTracker() {
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    public void fetchStatsById(String videoId, Callback<GDataRequest, VideoInfo> callback) {
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    public void fetchStatsByUri(Uri uri, Callback<GDataRequest, VideoEntry> callback) {
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    public Requester<GDataRequest, Page<VideoInfo>> getStatsRequester() {
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    public void fetchAdStats(String url, Callback<GDataRequest, AdInfo> callback) {
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    public final void release() {
+        throw new UnsupportedOperationException();
+    }
+    
+}
