@@ -191,6 +191,7 @@ public class DetailActivity extends Activity implements Handler.Callback, View.O
 						
 						// sets a tag
 						rLayout.setTag(item);
+						rLayout.setOnClickListener(DetailActivity.this);
 						
 						// adds view
 						container.addView(rLayout);

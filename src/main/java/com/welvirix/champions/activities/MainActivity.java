@@ -131,12 +131,14 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				
 				// retrieves flag image
 				ImageView flag = (ImageView)secondLayout.findViewById(R.id.item_flag);
+				flag.setImageBitmap(flagBitmap(entry.getFlag(), assetsManager));
 				
 				// increases the counter
 				j++;
 				
 				// sets a tag
 				secondLayout.setTag(entry);
+				secondLayout.setOnClickListener(this);
 				// adds the view
 				container.addView(secondLayout);
 			}
@@ -175,12 +177,14 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				
 				// retrieves flag image
 				ImageView flag = (ImageView)secondLayout.findViewById(R.id.item_flag);
+				flag.setImageBitmap(flagBitmap(entry.getFlag(), assetsManager));
 				
 				// increases the counter
 				j++;
 				
 				// sets a tag
 				secondLayout.setTag(entry);
+				secondLayout.setOnClickListener(this);
 				// adds the view
 				container.addView(secondLayout);
 			}
