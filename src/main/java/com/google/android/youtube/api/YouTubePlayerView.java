@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.google.android.youtube.api.internal.PlayerController;
-import com.google.android.youtube.core.util.Preconditions;
+import com.google.android.youtube.core.utils.Preconditions;
 import com.google.android.youtube.core.player.PlayerView;
 
 import java.util.List;

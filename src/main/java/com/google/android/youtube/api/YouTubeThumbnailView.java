@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import com.google.android.youtube.api.internal.ThumbnailManager;
 import com.google.android.youtube.core.Logger;
-import com.google.android.youtube.core.async.CancelableCallback;
+import com.google.android.youtube.core.async.CallbackRequest;
 import com.google.android.youtube.core.async.HandlerCallback;
 import com.google.android.youtube.core.async.Request;
 import com.google.android.youtube.core.async.SubtitleCallback;
@@ -18,7 +18,7 @@ import com.google.android.youtube.core.paging.Paginators;
 import com.google.android.youtube.core.model.VideoInfo;
 import com.google.android.youtube.core.playbackstats.BitmapLoader;
 import com.google.android.youtube.core.playbackstats.StatsProvider;
-import com.google.android.youtube.core.util.Preconditions;
+import com.google.android.youtube.core.utils.Preconditions;
 
 import java.util.NoSuchElementException;
 
@@ -34,7 +34,7 @@ public final class YouTubeThumbnailView extends ImageView {
      * Holds whichever step is pending, video info or bitmap. Cancelling it drops only that step's
      * result.
      */
-    private CancelableCallback<?, ?> activeRequest;
+    private CallbackRequest<?, ?> activeRequest;
     private final VideoCallback videoCallback;
     private final StatsProvider videoLoader;
     private Paginator<Request, VideoInfo> playlistPager;
@@ -58,7 +58,7 @@ public final class YouTubeThumbnailView extends ImageView {
             }
         }
 
-        public final void onResponse(Object obj, Object obj2) {
+        public final void onResult(Object obj, Object obj2) {
             // Runs on the main looper through the handler wrapper, so the view can be updated here
             // directly.
             YouTubeThumbnailView.this.setImageBitmap((Bitmap) obj2);
@@ -79,7 +79,7 @@ public final class YouTubeThumbnailView extends ImageView {
             }
         }
 
-        public final void onResponse(Object obj, Object obj2) {
+        public final void onResult(Object obj, Object obj2) {
             VideoInfo videoInfo = (VideoInfo) obj2;
             // A null info is reported as a thumbnail error and no bitmap is requested.
             if (videoInfo == null) {
@@ -88,11 +88,11 @@ public final class YouTubeThumbnailView extends ImageView {
                 }
                 return;
             }
-            CancelableCallback request = CancelableCallback.wrap(YouTubeThumbnailView.this.imageCallback);
+            CallbackRequest request = CallbackRequest.of(YouTubeThumbnailView.this.imageCallback);
             // Replacing the active request means a later setVideo or setPlaylist also cancels this
             // bitmap load.
             YouTubeThumbnailView.this.activeRequest = request;
-            YouTubeThumbnailView.this.thumbnailLoader.requestBitmap(videoInfo.thumbnailUri, HandlerCallback.wrap(YouTubeThumbnailView.this.handler, request));
+            YouTubeThumbnailView.this.thumbnailLoader.loadPreview(videoInfo.thumbnailUri, HandlerCallback.wrap(YouTubeThumbnailView.this.handler, request));
         }
     }
 
@@ -130,11 +130,11 @@ public final class YouTubeThumbnailView extends ImageView {
         Preconditions.checkNotEmpty(str, "playlistId cannot be null or empty");
         if (this.playlistPager != null) {
             // Stops the old pager so its pages cannot reach the new callback.
-            this.playlistPager.cancel();
+            this.playlistPager.reset();
         }
         this.playlistPager = Paginators.createPaginatorAt(this.videoLoader, str, i);
         // createRequest cancels whatever load was still pending before the new pager starts.
-        this.playlistPager.setCallback(createRequest());
+        this.playlistPager.setCallback2(createRequest());
         // This first next() starts the load; its result arrives through the callback set above.
         this.playlistPager.next();
     }
@@ -151,7 +151,7 @@ public final class YouTubeThumbnailView extends ImageView {
         if (this.activeRequest != null) {
             this.activeRequest.cancel();
         }
-        CancelableCallback request = CancelableCallback.wrap(this.videoCallback);
+        CallbackRequest request = CallbackRequest.of(this.videoCallback);
         this.activeRequest = request;
         return HandlerCallback.wrap(this.handler, request);
     }

@@ -61,7 +61,7 @@ public final class SoftCache<K, E> extends LruCache<K, E>
         int entriesPurged = softEntrySizeBefore - softEntries.size();
         if (entriesPurged > 0)
         {
-            Logger.e((new StringBuilder()).append(entriesPurged)
+            Logger.error((new StringBuilder()).append(entriesPurged)
                 .append(" out of ")
                 .append(softEntrySizeBefore)
                 .append(" soft entries purged. ")

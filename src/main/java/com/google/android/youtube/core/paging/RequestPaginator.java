@@ -52,7 +52,7 @@ public final class RequestPaginator implements ListPaginator<Request, VideoInfo>
             }
 
             @Override
-            public void onSuccess(Request request, Page<VideoInfo> result)
+            public void onResult(Request request, Page<VideoInfo> result)
             {
                 synchronized (RequestPaginator.this)
                 {
@@ -106,7 +106,7 @@ public final class RequestPaginator implements ListPaginator<Request, VideoInfo>
         hasNext.set(hasNextPage);
         // Reports the request of the most recent page, not the page that holds this item; it is
         // null before any page arrives.
-        callback.onSuccess(lastResponseRequest, video);
+        callback.onResult(lastResponseRequest, video);
     }
 
     private synchronized void deliverError(Exception exception)

@@ -80,7 +80,7 @@ public final class VideoIdPaginator implements ListPaginator<Request, VideoInfo>
         this.loading = false;
         this.hasPreviousPage = hasPreviousPage;
         this.hasNextPage = hasNextPage;
-        callback.onSuccess(request, video);
+        callback.onResult(request, video);
     }
 
     @SuppressWarnings("unchecked")
@@ -172,7 +172,7 @@ public final class VideoIdPaginator implements ListPaginator<Request, VideoInfo>
         }
 
         @Override
-        public final void onSuccess(Object request, Object response)
+        public final void onResult(Object request, Object response)
         {
             Request id = (Request) request;
             VideoInfo videoInfo = (VideoInfo) response;

@@ -3,12 +3,12 @@ package com.google.android.youtube.core.playbackstats;
 import android.graphics.Bitmap;
 import android.net.Uri;
 
-import com.google.android.youtube.core.async.Callback;
+import com.google.android.youtube.core.async.SubtitleCallback;
 
 /**
  * Loads preview thumbnails.
  * 
- * @see Callback
+ * @see SubtitleCallback
  */
 public interface BitmapLoader {
 
@@ -21,7 +21,7 @@ public interface BitmapLoader {
      *            The callback to provide the bitmap to
      */
     void prefetchPreview(final Uri previewUri,
-            Callback<Uri, Bitmap> callback);
+            SubtitleCallback<Uri, Bitmap> callback);
 
     /**
      * Loads a provided preview Uri, provides the bitmap through the callback.
@@ -32,6 +32,6 @@ public interface BitmapLoader {
      *            Will receive the bitmap
      */
     void loadPreview(final Uri previewUri,
-            final Callback<Uri, Bitmap> callback);
+            final SubtitleCallback<Uri, Bitmap> callback);
 
 }

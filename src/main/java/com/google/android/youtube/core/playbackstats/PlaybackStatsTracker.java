@@ -13,7 +13,7 @@ import android.util.Pair;
 
 import com.google.android.youtube.core.Logger;
 import com.google.android.youtube.core.StatsListener;
-import com.google.android.youtube.core.async.Callback;
+import com.google.android.youtube.core.async.SubtitleCallback;
 import com.google.android.youtube.core.async.Requester;
 import com.google.android.youtube.core.converter.http.PingConverter;
 import com.google.android.youtube.core.model.Stream;
@@ -41,7 +41,7 @@ import org.apache.http.client.HttpClient;
  * post messages; all state changes run on the private handler thread, so fields are read and
  * written from that one thread.
  */
-public final class PlaybackStatsTracker extends StatsTrackerBase implements Callback<Uri, Void>, PlaybackListener {
+public final class PlaybackStatsTracker extends StatsTrackerBase implements SubtitleCallback<Uri, Void>, PlaybackListener {
 
     private static final SecureRandom SECURE_RANDOM = new SecureRandom();
 
@@ -146,7 +146,7 @@ public final class PlaybackStatsTracker extends StatsTrackerBase implements Call
             final String playerStyle) {
         // The Base64 flags value 10 used when generating ids combines NO_WRAP and URL_SAFE, giving
         // a 16-character id for 12 random bytes.
-        super(executor, httpClient, config, (byte) 0);
+        super(executor, httpClient, null, config);
 
         this.random = random;
         this.pinger = createStatsClient(callback, PingConverter.getInstance());
@@ -619,12 +619,12 @@ public final class PlaybackStatsTracker extends StatsTrackerBase implements Call
     }
 
     @Override
-    public void onFailure(final Uri key, final Exception e) {
+    public void onError(final Uri key, final Exception e) {
         Logger.warn("Ping failed " + key, e);
     }
 
     @Override
-    public void onResponse(final Uri request, final Void response) {
+    public void onResult(final Uri request, final Void response) {
     }
 
     final void startPlayback(final String videoId,

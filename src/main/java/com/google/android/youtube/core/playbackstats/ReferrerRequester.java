@@ -1,6 +1,6 @@
 package com.google.android.youtube.core.playbackstats;
 
-import com.google.android.youtube.core.async.Callback;
+import com.google.android.youtube.core.async.SubtitleCallback;
 import com.google.android.youtube.core.model.SubtitleCaptions;
 import com.google.android.youtube.core.model.SubtitleTrack;
 
@@ -11,8 +11,8 @@ import java.util.List;
  */
 public interface ReferrerRequester {
 
-    void requestReferrer(final SubtitleTrack track, final Callback<SubtitleTrack, SubtitleCaptions> callback);
+    void requestReferrer(final SubtitleTrack track, final SubtitleCallback<SubtitleTrack, SubtitleCaptions> callback);
 
-    void requestReferrersByKey(final String key, final Callback<String, List<SubtitleTrack>> callback);
+    void requestReferrersByKey(final String key, final SubtitleCallback<String, List<SubtitleTrack>> callback);
 
 }

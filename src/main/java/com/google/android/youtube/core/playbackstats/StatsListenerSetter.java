@@ -2,7 +2,7 @@ package com.google.android.youtube.core.playbackstats;
 
 import android.net.Uri;
 
-import com.google.android.youtube.core.async.Callback;
+import com.google.android.youtube.core.async.SubtitleCallback;
 import com.google.android.youtube.core.model.Resource;
 
 /**
@@ -10,6 +10,6 @@ import com.google.android.youtube.core.model.Resource;
  */
 public interface StatsListenerSetter {
 
-    void setListener(Callback<Uri, Resource> listener);
+    void setListener(SubtitleCallback<Uri, Resource> listener);
 
 }

@@ -2,11 +2,12 @@ package com.google.android.youtube.core.playbackstats;
 
 import android.net.Uri;
 
-import com.google.android.youtube.core.async.Callback;
-import com.google.android.youtube.core.async.GDataRequest;
+import com.google.android.youtube.core.async.SubtitleCallback;
+import com.google.android.youtube.core.async.Request;
 import com.google.android.youtube.core.async.Requester;
 import com.google.android.youtube.core.async.Tracker;
-import com.google.android.youtube.core.model.AdInfo;
+import com.google.android.youtube.core.model.BrandingInfo;
+import com.google.android.youtube.core.model.LiveStatus;
 import com.google.android.youtube.core.model.Page;
 import com.google.android.youtube.core.model.VideoEntry;
 import com.google.android.youtube.core.model.VideoInfo;
@@ -19,10 +20,11 @@ public interface StatsProvider {
 
     Tracker getTracker();
 
-    void fetchStatsById(String videoId, Callback<GDataRequest, VideoInfo> callback);
-    void fetchStatsByUri(Uri uri, Callback<GDataRequest, VideoEntry> callback);
-    Requester<GDataRequest, Page<VideoInfo>> getStatsRequester();
-    void fetchAdStats(String url, Callback<GDataRequest, AdInfo> callback);
+    void requestVideo(String videoId, SubtitleCallback<Request, VideoInfo> callback);
+    void fetchStatsById(String videoId, SubtitleCallback<Request, LiveStatus> callback);
+    void fetchStatsByUri(Uri uri, SubtitleCallback<Request, VideoEntry> callback);
+    Requester<Request, Page<VideoInfo>> getStatsRequester();
+    void fetchAdStats(String url, SubtitleCallback<Request, BrandingInfo> callback);
     void release();
 
 }

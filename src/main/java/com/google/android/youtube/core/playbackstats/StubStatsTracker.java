@@ -2,12 +2,13 @@ package com.google.android.youtube.core.playbackstats;
 
 import android.net.Uri;
 
-import com.google.android.youtube.core.async.Callback;
-import com.google.android.youtube.core.async.GDataRequest;
+import com.google.android.youtube.core.async.SubtitleCallback;
+import com.google.android.youtube.core.async.Request;
 import com.google.android.youtube.core.async.Requester;
 import com.google.android.youtube.core.async.Tracker;
 import com.google.android.youtube.core.converter.Parser;
-import com.google.android.youtube.core.model.AdInfo;
+import com.google.android.youtube.core.model.BrandingInfo;
+import com.google.android.youtube.core.model.LiveStatus;
 import com.google.android.youtube.core.model.Page;
 import com.google.android.youtube.core.model.VideoEntry;
 import com.google.android.youtube.core.model.VideoInfo;
@@ -34,22 +35,27 @@ public class StubStatsTracker extends StatsTrackerBase implements StatsProvider 
     }
 
     @Override
-    public void fetchStatsById(String videoId, Callback<GDataRequest, VideoInfo> callback) {
+    public void requestVideo(String videoId, SubtitleCallback<Request, VideoInfo> callback) {
         throw new UnsupportedOperationException();
     }
 
     @Override
-    public void fetchStatsByUri(Uri uri, Callback<GDataRequest, VideoEntry> callback) {
+    public void fetchStatsById(String videoId, SubtitleCallback<Request, LiveStatus> callback) {
         throw new UnsupportedOperationException();
     }
 
     @Override
-    public Requester<GDataRequest, Page<VideoInfo>> getStatsRequester() {
+    public void fetchStatsByUri(Uri uri, SubtitleCallback<Request, VideoEntry> callback) {
         throw new UnsupportedOperationException();
     }
 
     @Override
-    public void fetchAdStats(String url, Callback<GDataRequest, AdInfo> callback) {
+    public Requester<Request, Page<VideoInfo>> getStatsRequester() {
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    public void fetchAdStats(String url, SubtitleCallback<Request, BrandingInfo> callback) {
         throw new UnsupportedOperationException();
     }
 

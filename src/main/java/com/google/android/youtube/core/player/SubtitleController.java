@@ -151,7 +151,7 @@ public final class SubtitleController implements SharedPreferences.OnSharedPrefe
    */
   public void loadVideo(VideoInfo video) {
     Preconditions.checkNotNull(video, "video cannot be null");
-    String videoId = video.videoId;
+    String videoId = video.id;
     Uri subtitlesUri = video.uri;
     boolean captionsEnabled = video.captionsEnabled;
     final boolean defaultTrack = video.defaultTrack;
@@ -184,12 +184,12 @@ public final class SubtitleController implements SharedPreferences.OnSharedPrefe
             new SubtitleCallback() {
 
               @Override
-              public void onTrackError(Object key, Exception exception) {
+              public void onError(Object key, Exception exception) {
                 Logger.error("error retrieving subtitle tracks", exception);
               }
 
               @Override
-              public void onTrackLoaded(Object key, Object value) {
+              public void onResult(Object key, Object value) {
                 String completeVideoId = (String) key;
                 List<SubtitleTrack> tracks = (List<SubtitleTrack>) value;
 
@@ -238,14 +238,14 @@ public final class SubtitleController implements SharedPreferences.OnSharedPrefe
   }
 
   @Override
-  public void onTrackError(Object key, Exception exception) {
+  public void onError(Object key, Exception exception) {
     Logger.error("error retrieving subtitle", exception);
     clearTrack();
     deactivate();
   }
 
   @Override
-  public void onTrackLoaded(Object key, Object value) {
+  public void onResult(Object key, Object value) {
     currentTrack = (SubtitleCaptions) value;
     listener.onSubtitlesLoaded();
   }

@@ -1,7 +1,7 @@
 package com.google.android.youtube.core.player;
 
-import static com.google.android.youtube.core.util.Preconditions.checkArgument;
-import static com.google.android.youtube.core.util.Preconditions.checkNotNull;
+import static com.google.android.youtube.core.utils.Preconditions.checkArgument;
+import static com.google.android.youtube.core.utils.Preconditions.checkNotNull;
 
 import android.app.Activity;
 import android.content.Context;
@@ -41,10 +41,10 @@ import com.google.android.youtube.core.model.VideoStream.Type;
 import com.google.android.youtube.core.model.VideoStreams;
 import com.google.android.youtube.core.player.ControllerOverlay.Style;
 import com.google.android.youtube.core.player.PlayerException.Reason;
-import com.google.android.youtube.core.util.Clock;
-import com.google.android.youtube.core.util.IntentUtils;
-import com.google.android.youtube.core.util.NetworkStatus;
-import com.google.android.youtube.core.util.PreferencesUtil;
+import com.google.android.youtube.core.utils.Clock;
+import com.google.android.youtube.core.utils.IntentUtils;
+import com.google.android.youtube.core.utils.NetworkStatus;
+import com.google.android.youtube.core.utils.PreferencesUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -314,7 +314,7 @@ public final class VideoPlayerController implements LiveOverlay.Listener,
       @Override
       public void onError(Request request, Exception e) {
         analytics.setPlaybackState(Type.UNKNOWN, false);
-        Logger.logError("Error loading video [request=" + request + "]", e);
+        Logger.error("Error loading video [request=" + request + "]", e);
         PlayerException exception = new PlayerException(Reason.REQUEST_FAILED, 
             errorHelper.getErrorMessage(e), e);
         showError(exception, false);
@@ -335,7 +335,7 @@ public final class VideoPlayerController implements LiveOverlay.Listener,
 
       @Override
       public void onError(String videoId, Exception e) {
-        Logger.logError("Error loading ad [request=" + videoId + "]", e);
+        Logger.error("Error loading ad [request=" + videoId + "]", e);
         // A failed ad fetch never blocks the video; the resolved stream plays instead.
         playResolvedStream();
       }
@@ -351,7 +351,7 @@ public final class VideoPlayerController implements LiveOverlay.Listener,
 
       @Override
       public void onError(Request request, Exception e) {
-        Logger.logError("Couldn't retrieve branding info from [uri=" + request.uri + "]", e);
+        Logger.error("Couldn't retrieve branding info from [uri=" + request.uri + "]", e);
       }
     });
 
@@ -381,7 +381,7 @@ public final class VideoPlayerController implements LiveOverlay.Listener,
 
           @Override
           public void onError(String videoId, Exception e) {
-            Logger.logError("error retrieving subtitle tracks", e);
+            Logger.error("error retrieving subtitle tracks", e);
             PreferencesUtil.showToast(context, R.string.no_subtitles);
           }
 
@@ -483,7 +483,7 @@ public final class VideoPlayerController implements LiveOverlay.Listener,
         case 13:
           // buffer underrun
           if (hqEnabled && streams.hq.isHd()) {
-            Logger.logDebug("Notified about buffer underrun, switching to lq stream");
+            Logger.debug("Notified about buffer underrun, switching to lq stream");
             toggleQuality();
           }
           break;
@@ -840,7 +840,7 @@ public final class VideoPlayerController implements LiveOverlay.Listener,
 
   private void startVideo() {
     if (currentVideo == null) {
-      Logger.logWarning("startVideo called without a video.");
+      Logger.warn("startVideo called without a video.");
     } else {
       controllerOverlay.setLoading();
       // Live videos first fetch their live status; only an unavailable status goes on to load
@@ -955,7 +955,7 @@ public final class VideoPlayerController implements LiveOverlay.Listener,
     this.suspended = suspended;
 
     player.clear();
-    playlist.setCallback(videoCallback);
+    playlist.setCallback2(videoCallback);
     updateStyle();
     loadVideo(true);
   }
@@ -1176,8 +1176,7 @@ public final class VideoPlayerController implements LiveOverlay.Listener,
 
     @Override
     public void onControllerPlay() {
-      // Both play and pause from the overlay call pause.
-      pause();
+      resumePlayback();
     }
 
     @Override

@@ -1,0 +1,33 @@
+package com.google.android.youtube.core.model;
+
+/**
+ * One subtitle language of a video; an empty language code stands for "subtitles off".
+ */
+public final class SubtitleTrack {
+
+    public final String languageCode;
+    public final String name;
+    /** Where the captions of this track are fetched. */
+    public final String uri;
+    public final String videoId;
+
+    public SubtitleTrack(String languageCode, String name, String uri) {
+        this.languageCode = languageCode;
+        this.name = name;
+        this.uri = uri;
+        this.videoId = null;
+    }
+
+    /** The track for the given video. */
+    public SubtitleTrack(SubtitleTrack track, String videoId) {
+        this.languageCode = track.languageCode;
+        this.name = track.name;
+        this.uri = track.uri;
+        this.videoId = videoId;
+    }
+
+    @Override
+    public String toString() {
+        return name;
+    }
+}

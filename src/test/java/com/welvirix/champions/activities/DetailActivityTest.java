@@ -1,0 +1,123 @@
+package com.welvirix.champions.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.welvirix.champions.R;
+import com.welvirix.champions.Waiting;
+import com.welvirix.champions.model.FeedEntry;
+import com.welvirix.champions.model.Item;
+
+import java.nio.file.Paths;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubs.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class DetailActivityTest {
+
+	private static final String FEEDS = "http://feeds.example/apiFootballScores/";
+	private StubServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		server = new StubServer(Paths.get("stubs/data"), 80);
+		server.start();
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	private static Intent open(String title, String url) {
+		FeedEntry entry = new FeedEntry();
+		entry.setTitle(title);
+		entry.setUrl(url);
+		return new Intent(RuntimeEnvironment.getApplication(), DetailActivity.class).putExtra("entry", entry);
+	}
+
+	private static LinearLayout container(DetailActivity activity) {
+		return (LinearLayout) activity.findViewById(R.id.container);
+	}
+
+	private static String title(LinearLayout container, int row) {
+		return ((TextView) container.getChildAt(row).findViewById(R.id.item_title)).getText().toString();
+	}
+
+	@Test
+	public void itemsAreFetchedListedLatestFirstAndOpenInTheBrowser() throws Exception {
+		final DetailActivity activity = Robolectric.buildActivity(DetailActivity.class,
+				open("Live scores", FEEDS + "readLiveScores.php")).setup().get();
+		Waiting.until(() -> container(activity).getChildCount() == 2);
+
+		assertEquals("Live scores", ((TextView) activity.findViewById(R.id.details_title)).getText().toString());
+		assertEquals("Celtic 2 - 2 Rangers", title(container(activity), 0));
+		assertEquals("Arsenal 1 - 0 Chelsea", title(container(activity), 1));
+
+		container(activity).getChildAt(1).performClick();
+		Intent browser = shadowOf(activity).getNextStartedActivity();
+		assertEquals(BrowserView.class.getName(), browser.getComponent().getClassName());
+		assertEquals("Arsenal 1 - 0 Chelsea", browser.getStringExtra("title"));
+		Item item = browser.getParcelableExtra("item");
+		assertEquals(FEEDS + "readMatch.php?resultsHtml/1001", item.getLink());
+	}
+
+	@Test
+	public void aRotationKeepsTheItemsWithoutANewRequest() throws Exception {
+		ActivityController<DetailActivity> controller = Robolectric.buildActivity(DetailActivity.class,
+				open("England Premier League", FEEDS + "readPremierLeague.php")).setup();
+		Waiting.until(() -> container(controller.get()).getChildCount() == 3);
+
+		controller.recreate();
+		Waiting.until(() -> container(controller.get()).getChildCount() == 3);
+
+		assertEquals("Top Scorers", title(container(controller.get()), 0));
+		assertEquals(1, server.requests().size());
+	}
+
+	@Test
+	@Config(qualifiers = "it")
+	public void onlyTheNewsFeedIsAskedForTheDeviceLanguage() throws Exception {
+		final DetailActivity news = Robolectric.buildActivity(DetailActivity.class,
+				open("News", FEEDS + "readNews.php")).setup().get();
+		Waiting.until(() -> container(news).getChildCount() == 2);
+		final DetailActivity league = Robolectric.buildActivity(DetailActivity.class,
+				open("Wales Premier League", FEEDS + "readWelshLeague.php")).setup().get();
+		Waiting.until(() -> container(league).getChildCount() == 1);
+
+		assertEquals("GET feeds.example/apiFootballScores/readNews.php?lang=it", server.requests().get(0));
+		assertEquals("GET feeds.example/apiFootballScores/readWelshLeague.php", server.requests().get(1));
+	}
+
+	@Test
+	public void aFailedFetchShowsTheNetworkDialogWhoseCloseClosesTheScreen() throws Exception {
+		final DetailActivity activity = Robolectric.buildActivity(DetailActivity.class,
+				open("Scotland Premiership", FEEDS + "missing.php")).setup().get();
+		Waiting.until(() -> ShadowDialog.getLatestDialog() != null);
+
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertEquals(activity.getString(R.string.no_connection),
+				((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+		dialog.findViewById(android.R.id.button1).performClick();
+
+		assertTrue(activity.isFinishing());
+		assertEquals(0, container(activity).getChildCount());
+	}
+}

@@ -1,0 +1,43 @@
+/*
+ * Stand-in for the push client library's service (the push service can't be had here): the
+ * intents that the push service sends to the app, a registration or a received message, are
+ * dispatched to the app's onRegistered, onUnregistered, onError and onMessage.
+ */
+package com.google.android.gcm;
+
+import android.app.IntentService;
+import android.content.Context;
+import android.content.Intent;
+
+public abstract class GCMBaseIntentService extends IntentService {
+
+	protected GCMBaseIntentService(String... senderIds) {
+		super("GCMIntentService");
+	}
+
+	@Override
+	protected final void onHandleIntent(Intent intent) {
+		Context context = getApplicationContext();
+		if (GCMRegistrar.ACTION_REGISTRATION.equals(intent.getAction())) {
+			String registrationId = intent.getStringExtra(GCMRegistrar.EXTRA_REGISTRATION_ID);
+			String error = intent.getStringExtra("error");
+			if (error != null) {
+				onError(context, error);
+			} else if (registrationId != null) {
+				onRegistered(context, registrationId);
+			} else {
+				onUnregistered(context, intent.getStringExtra("unregistered"));
+			}
+		} else if (GCMRegistrar.ACTION_RECEIVE.equals(intent.getAction())) {
+			onMessage(context, intent);
+		}
+	}
+
+	protected abstract void onMessage(Context context, Intent intent);
+
+	protected abstract void onError(Context context, String errorId);
+
+	protected abstract void onRegistered(Context context, String registrationId);
+
+	protected abstract void onUnregistered(Context context, String registrationId);
+}
