@@ -175,9 +175,10 @@ public class BrowserView extends SherlockActivity implements ShareActionProvider
 	         	showActionBar = true;
 	         	getSupportActionBar().show();
 	         	
-	         	final String matchTitle = item.getTitle();
-	         	matchTitle.replaceAll("(\\d+)", "");
-	         	matchTitle.replace("-", "vs");
+	         	String matchTitle = item.getTitle();
+	         	matchTitle = matchTitle.replaceAll("(\\d+)", "");
+	         	matchTitle = matchTitle.replace("-", "vs");
+	         	new YouTubeApi(getString(R.string.yt_dev_key), this).getVideo(matchTitle);
 	         	
 	         	int startId = url.indexOf("resultsHtml") + "resultsHtml/".length();
 	 		}
@@ -251,6 +252,10 @@ public class BrowserView extends SherlockActivity implements ShareActionProvider
 	        	follow();
 	        	handled = true;
             	break;
+	        case R.id.menu_item_watch:
+	        	watchRelatedVideosClicked();
+	        	handled = true;
+	        	break;
 	        }
 	        return handled;
 	    }
@@ -308,7 +313,7 @@ public class BrowserView extends SherlockActivity implements ShareActionProvider
 			protected Boolean doInBackground( Boolean ...params) {
 				boolean follow = params[0];
 				HttpClient httpclient = new DefaultHttpClient();
-				HttpPost httppost = new HttpPost("http://203.0.113.10/apiFootballScores/addDeviceToMatchAndroid.php");
+				HttpPost httppost = new HttpPost("http://" + System.getProperty("champions.scores.host", "203.0.113.10") + "/apiFootballScores/addDeviceToMatchAndroid.php");
 				try {
 				    List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(4);
 				    nameValuePairs.add(new BasicNameValuePair("device", gcm_reg_id));
