@@ -11,7 +11,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.apache.http.client.HttpClient;
-import org.apache.http.impl.client.HttpClients;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.PoolingClientConnectionManager;
 
 /**
  * The clients that every player and thumbnail view share: one executor and one HTTP client
@@ -29,7 +30,7 @@ public final class ThumbnailManager {
 
     private ThumbnailManager() {
         executor = Executors.newCachedThreadPool();
-        httpClient = HttpClients.createDefault();
+        httpClient = new DefaultHttpClient(new PoolingClientConnectionManager());
         Clock clock = new Clock();
         statsProvider = new HttpStatsProvider(executor, httpClient, clock, YouTube.getDeveloperKey());
         bitmapLoader = new HttpBitmapLoader(executor, httpClient, clock, THUMBNAIL_CACHE_SIZE);

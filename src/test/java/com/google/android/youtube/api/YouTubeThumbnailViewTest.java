@@ -1,0 +1,103 @@
+package com.google.android.youtube.api;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.drawable.BitmapDrawable;
+
+import com.welvirix.champions.Waiting;
+
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.client.HttpResponseException;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class YouTubeThumbnailViewTest {
+
+	private static final int RED = 0xffc62828;
+	private static final int GREEN = 0xff2e7d32;
+	private static final int BLUE = 0xff1565c0;
+
+	private StubServer server;
+	private YouTubeThumbnailView view;
+	private final List<Object> events = new ArrayList<Object>();
+
+	@Before
+	public void setUp() throws Exception {
+		server = new StubServer(Paths.get("stubs/data"), 80);
+		server.start();
+		view = new YouTubeThumbnailView(RuntimeEnvironment.getApplication());
+		view.setOnThumbnailLoadedListener(new YouTubeThumbnailView.OnThumbnailLoadedListener() {
+			@Override
+			public void onThumbnailLoaded(YouTubeThumbnailView thumbnailView) {
+				events.add(((BitmapDrawable) thumbnailView.getDrawable()).getBitmap().getPixel(0, 0));
+			}
+
+			@Override
+			public void onThumbnailError(YouTubeThumbnailView thumbnailView, Exception exception) {
+				events.add(exception);
+			}
+		});
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	private Object next() throws InterruptedException {
+		int seen = events.size();
+		Waiting.until(() -> events.size() > seen);
+		return events.get(seen);
+	}
+
+	@Test
+	public void aVideoShowsItsThumbnail() throws Exception {
+		view.setVideo("celtic-rangers");
+		assertEquals(GREEN, next());
+	}
+
+	@Test
+	public void aPlaylistIsWalkedAcrossItsPages() throws Exception {
+		view.setPlaylist("best-goals");
+		assertEquals(RED, next());
+		assertTrue(view.hasNext());
+		assertFalse(view.hasPrevious());
+
+		view.next();
+		assertEquals(GREEN, next());
+		view.next();
+		assertEquals(BLUE, next());
+		assertFalse(view.hasNext());
+		assertTrue(view.hasPrevious());
+
+		view.previous();
+		assertEquals(GREEN, next());
+		view.first();
+		assertEquals(RED, next());
+		assertTrue(server.requests().contains("GET gdata.youtube.com/playlists/best-goals/2"));
+	}
+
+	@Test
+	public void anUnknownVideoOrAnEmptyIdIsRefused() throws Exception {
+		view.setVideo("no-such-video");
+		assertEquals(404, ((HttpResponseException) next()).getStatusCode());
+		try {
+			view.setVideo("");
+			throw new AssertionError("an empty id was taken");
+		} catch (IllegalArgumentException expected) {
+			assertEquals("videoId cannot be empty", expected.getMessage());
+		}
+	}
+}
