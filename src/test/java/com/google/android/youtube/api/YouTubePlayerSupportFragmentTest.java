@@ -1,0 +1,69 @@
+package com.google.android.youtube.api;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+
+import com.welvirix.champions.Waiting;
+
+import java.nio.file.Paths;
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import stubs.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class YouTubePlayerSupportFragmentTest {
+
+	private StubServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		server = new StubServer(Paths.get("stubs/data"), 80);
+		server.start();
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
+				Uri.parse("http://r.example/videos/celtic-rangers/itag/18/video.mp4")),
+				new ShadowMediaPlayer.MediaInfo(60000, 0));
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	@Test
+	public void aFragmentPlaysAVideoAndRefusesPlayerCallsOnceReleased() throws Exception {
+		ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+		YouTubePlayerSupportFragment fragment = new YouTubePlayerSupportFragment();
+		controller.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
+		controller.get().getSupportFragmentManager().executePendingTransactions();
+
+		fragment.loadVideo("celtic-rangers");
+		Waiting.until(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			return fragment.getCurrentTimeMillis() > 0;
+		});
+
+		fragment.release();
+		try {
+			fragment.play();
+			throw new AssertionError("a released player played");
+		} catch (IllegalStateException expected) {
+			assertEquals("YouTubePlayerView not initialized or released.", expected.getMessage());
+		}
+		controller.pause().stop().destroy();
+	}
+}
