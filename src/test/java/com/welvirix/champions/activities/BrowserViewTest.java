@@ -15,13 +15,11 @@ import com.actionbarsherlock.widget.SharedIntent;
 import com.android.internal.view.menu.MenuBuilder;
 import com.google.android.gcm.GCMRegistrar;
 import com.welvirix.champions.R;
+import com.welvirix.champions.StandIn;
 import com.welvirix.champions.Waiting;
 import com.welvirix.champions.model.Item;
 
-import java.nio.file.Paths;
-
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,24 +27,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import stubs.StubServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class BrowserViewTest {
 
 	private static final String MATCH = "http://feeds.example/apiFootballScores/readMatch.php?resultsHtml/1001";
-	private StubServer server;
-
-	@Before
-	public void startServer() throws Exception {
-		server = new StubServer(Paths.get("stubs/data"), 80);
-		server.start();
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
-	}
+	@Rule
+	public final StandIn standIn = new StandIn();
 
 	private static BrowserView open(String title, String link) {
 		Item item = new Item();
@@ -106,14 +92,14 @@ public class BrowserViewTest {
 		select(activity, menu, R.id.menu_item_follow);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		Waiting.until(() -> followIcon(menu) == R.drawable.ic_action_unfollow);
-		assertTrue(server.followers(MATCH).contains(device));
+		assertTrue(standIn.server().followers(MATCH).contains(device));
 
 		BrowserView again = open("Arsenal 1 - 0 Chelsea", MATCH);
 		MenuBuilder againMenu = menu(again);
 		assertEquals(R.drawable.ic_action_unfollow, followIcon(againMenu));
 		select(again, againMenu, R.id.menu_item_follow);
 		Waiting.until(() -> followIcon(againMenu) == R.drawable.ic_action_follow);
-		assertFalse(server.followers(MATCH).contains(device));
+		assertFalse(standIn.server().followers(MATCH).contains(device));
 		assertFalse(again.isFollowed(MATCH));
 	}
 
@@ -121,7 +107,7 @@ public class BrowserViewTest {
 	public void aFailedFollowPostKeepsTheMatchUnfollowed() throws Exception {
 		BrowserView activity = open("Arsenal 1 - 0 Chelsea", MATCH);
 		MenuBuilder menu = menu(activity);
-		server.stop();
+		standIn.server().stop();
 
 		select(activity, menu, R.id.menu_item_follow);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -129,8 +115,6 @@ public class BrowserViewTest {
 
 		assertEquals(R.drawable.ic_action_follow, followIcon(menu));
 		assertFalse(activity.isFollowed(MATCH));
-		server = new StubServer(Paths.get("stubs/data"), 80);
-		server.start();
 	}
 
 	@Test

@@ -10,14 +10,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.welvirix.champions.R;
+import com.welvirix.champions.StandIn;
 import com.welvirix.champions.Waiting;
 import com.welvirix.champions.model.FeedEntry;
 import com.welvirix.champions.model.Item;
 
-import java.nio.file.Paths;
-
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,24 +25,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import stubs.StubServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class DetailActivityTest {
 
 	private static final String FEEDS = "http://feeds.example/apiFootballScores/";
-	private StubServer server;
-
-	@Before
-	public void startServer() throws Exception {
-		server = new StubServer(Paths.get("stubs/data"), 80);
-		server.start();
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
-	}
+	@Rule
+	public final StandIn standIn = new StandIn();
 
 	private static Intent open(String title, String url) {
 		FeedEntry entry = new FeedEntry();
@@ -89,7 +75,7 @@ public class DetailActivityTest {
 		Waiting.until(() -> container(controller.get()).getChildCount() == 3);
 
 		assertEquals("Top Scorers", title(container(controller.get()), 0));
-		assertEquals(1, server.requests().size());
+		assertEquals(1, standIn.server().requests().size());
 	}
 
 	@Test
@@ -102,8 +88,8 @@ public class DetailActivityTest {
 				open("Wales Premier League", FEEDS + "readWelshLeague.php")).setup().get();
 		Waiting.until(() -> container(league).getChildCount() == 1);
 
-		assertEquals("GET feeds.example/apiFootballScores/readNews.php?lang=it", server.requests().get(0));
-		assertEquals("GET feeds.example/apiFootballScores/readWelshLeague.php", server.requests().get(1));
+		assertEquals("GET feeds.example/apiFootballScores/readNews.php?lang=it", standIn.server().requests().get(0));
+		assertEquals("GET feeds.example/apiFootballScores/readWelshLeague.php", standIn.server().requests().get(1));
 	}
 
 	@Test

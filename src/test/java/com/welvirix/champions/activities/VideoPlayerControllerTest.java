@@ -12,37 +12,24 @@ import android.os.Looper;
 import com.google.android.youtube.api.YouTubePlayerView;
 import com.google.android.youtube.core.player.ControllerOverlay;
 import com.welvirix.champions.R;
+import com.welvirix.champions.StandIn;
 import com.welvirix.champions.Waiting;
 
 import java.io.IOException;
-import java.nio.file.Paths;
 import java.time.Duration;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-import stubs.StubServer;
-
 /** The player's rules that watching a video rests on, run through the watch screen. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayerControllerTest {
 
-	private StubServer server;
-
-	@Before
-	public void startServer() throws Exception {
-		server = new StubServer(Paths.get("stubs/data"), 80);
-		server.start();
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
-	}
+	@Rule
+	public final StandIn standIn = new StandIn();
 
 	private static YouTubePlayerView player(String videoId) {
 		return (YouTubePlayerView) PlayerScreen.watch(videoId).get().findViewById(R.id.youtube_view);

@@ -5,33 +5,20 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import java.nio.file.Paths;
+import com.welvirix.champions.StandIn;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import stubs.StubServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class HttpRequesterTest {
 
 	private final Context context = RuntimeEnvironment.getApplication();
-	private StubServer server;
-
-	@Before
-	public void startServer() throws Exception {
-		server = new StubServer(Paths.get("stubs/data"), 80);
-		server.start();
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
-	}
+	@Rule
+	public final StandIn standIn = new StandIn();
 
 	@Test
 	public void answersCarryTheStatusAndBodyAndAFailedConnectionTheLocalCode() {

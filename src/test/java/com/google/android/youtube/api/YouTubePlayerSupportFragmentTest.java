@@ -7,13 +7,13 @@ import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 
+import com.welvirix.champions.StandIn;
 import com.welvirix.champions.Waiting;
 
-import java.nio.file.Paths;
 import java.time.Duration;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,25 +23,17 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import stubs.StubServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class YouTubePlayerSupportFragmentTest {
 
-	private StubServer server;
+	@Rule
+	public final StandIn standIn = new StandIn();
 
 	@Before
 	public void startServer() throws Exception {
-		server = new StubServer(Paths.get("stubs/data"), 80);
-		server.start();
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
 				Uri.parse("http://r.example/videos/celtic-rangers/itag/18/video.mp4")),
 				new ShadowMediaPlayer.MediaInfo(60000, 0));
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
 	}
 
 	@Test

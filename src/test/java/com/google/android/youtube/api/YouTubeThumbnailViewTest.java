@@ -6,21 +6,19 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.drawable.BitmapDrawable;
 
+import com.welvirix.champions.StandIn;
 import com.welvirix.champions.Waiting;
 
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.client.HttpResponseException;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import stubs.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class YouTubeThumbnailViewTest {
@@ -29,14 +27,13 @@ public class YouTubeThumbnailViewTest {
 	private static final int GREEN = 0xff2e7d32;
 	private static final int BLUE = 0xff1565c0;
 
-	private StubServer server;
+	@Rule
+	public final StandIn standIn = new StandIn();
 	private YouTubeThumbnailView view;
 	private final List<Object> events = new ArrayList<Object>();
 
 	@Before
 	public void setUp() throws Exception {
-		server = new StubServer(Paths.get("stubs/data"), 80);
-		server.start();
 		view = new YouTubeThumbnailView(RuntimeEnvironment.getApplication());
 		view.setOnThumbnailLoadedListener(new YouTubeThumbnailView.OnThumbnailLoadedListener() {
 			@Override
@@ -49,11 +46,6 @@ public class YouTubeThumbnailViewTest {
 				events.add(exception);
 			}
 		});
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
 	}
 
 	private Object next() throws InterruptedException {
@@ -86,7 +78,7 @@ public class YouTubeThumbnailViewTest {
 		assertEquals(GREEN, next());
 		view.first();
 		assertEquals(RED, next());
-		assertTrue(server.requests().contains("GET gdata.youtube.com/playlists/best-goals/2"));
+		assertTrue(standIn.server().requests().contains("GET gdata.youtube.com/playlists/best-goals/2"));
 	}
 
 	@Test

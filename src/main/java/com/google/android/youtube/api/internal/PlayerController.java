@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.res.Configuration;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
+import android.view.View;
 
 import com.google.android.youtube.api.YouTubePlayer;
 import com.google.android.youtube.core.Analytics;
@@ -36,7 +37,6 @@ import java.util.List;
  */
 public final class PlayerController implements VideoPlayerController.Listener {
 
-    private final Activity activity;
     private final StatsProvider gdataClient;
     private final VideoPlayerController controller;
     private YouTubePlayer.OnFullscreenListener fullscreenListener;
@@ -46,7 +46,6 @@ public final class PlayerController implements VideoPlayerController.Listener {
     private boolean fullscreen;
 
     public PlayerController(Activity activity, PlayerView playerView) {
-        this.activity = activity;
         ThumbnailManager manager = ThumbnailManager.getInstance();
         gdataClient = manager.getStatsProvider();
         Clock clock = new Clock();
@@ -117,11 +116,8 @@ public final class PlayerController implements VideoPlayerController.Listener {
         controller.skipToPrevious();
     }
 
-    /** Without a custom fullscreen listener the player goes fullscreen in landscape. */
+    /** The overlays lay themselves out again; fullscreen is the host's to set. */
     public void onConfigurationChanged(Configuration configuration) {
-        if (fullscreenListener == null) {
-            setFullscreen(configuration.orientation == Configuration.ORIENTATION_LANDSCAPE);
-        }
     }
 
     public void pause() {
@@ -171,7 +167,7 @@ public final class PlayerController implements VideoPlayerController.Listener {
     }
 
     public void setShowControls(boolean show) {
-        controller.getViews()[0].setVisibility(show ? android.view.View.VISIBLE : android.view.View.GONE);
+        controller.getViews()[0].setVisibility(show ? View.VISIBLE : View.GONE);
     }
 
     /** The video always draws on a SurfaceView. */
@@ -196,9 +192,6 @@ public final class PlayerController implements VideoPlayerController.Listener {
         this.fullscreen = fullscreen;
         if (fullscreenListener != null) {
             fullscreenListener.onFullscreen(fullscreen);
-        } else {
-            activity.setRequestedOrientation(fullscreen ? android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
-                    : android.content.pm.ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
         }
     }
 

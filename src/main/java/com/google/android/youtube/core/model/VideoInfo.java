@@ -26,7 +26,6 @@ public final class VideoInfo {
     }
 
     public String id;
-    public String title;
     /** The branding address; videos without one have no branding. */
     public String statsId;
     /** The live event's id; only live videos have one. */

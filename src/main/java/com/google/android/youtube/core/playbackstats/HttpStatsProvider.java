@@ -150,7 +150,6 @@ public final class HttpStatsProvider extends StatsTrackerBase implements StatsPr
     static VideoInfo parseVideo(JSONObject json) throws JSONException {
         VideoInfo video = new VideoInfo();
         video.id = json.getString("id");
-        video.title = json.optString("title");
         video.duration = json.optInt("duration");
         String thumbnail = json.optString("thumbnail", null);
         video.thumbnailUri = thumbnail == null ? null : Uri.parse(thumbnail);

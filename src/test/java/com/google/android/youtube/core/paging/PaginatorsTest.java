@@ -12,25 +12,24 @@ import com.google.android.youtube.core.async.SubtitleCallback;
 import com.google.android.youtube.core.model.VideoInfo;
 import com.google.android.youtube.core.playbackstats.StatsProvider;
 
-import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.After;
-import org.junit.Before;
+import com.welvirix.champions.StandIn;
+
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import stubs.StubServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class PaginatorsTest {
 
-	private StubServer server;
+	@Rule
+	public final StandIn standIn = new StandIn();
 	private final StatsProvider provider = ThumbnailManager.getInstance().getStatsProvider();
 	private final BlockingQueue<Object[]> delivered = new LinkedBlockingQueue<Object[]>();
 	private final SubtitleCallback<Request, VideoInfo> callback = new SubtitleCallback<Request, VideoInfo>() {
@@ -45,17 +44,6 @@ public class PaginatorsTest {
 		}
 	};
 
-	@Before
-	public void startServer() throws Exception {
-		server = new StubServer(Paths.get("stubs/data"), 80);
-		server.start();
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
-	}
-
 	private Object[] next() throws InterruptedException {
 		Object[] result = delivered.poll(10, TimeUnit.SECONDS);
 		assertTrue("nothing delivered", result != null);
@@ -63,7 +51,7 @@ public class PaginatorsTest {
 	}
 
 	private int requestsFor(String path) {
-		return Collections.frequency(server.requests(), "GET gdata.youtube.com/" + path);
+		return Collections.frequency(standIn.server().requests(), "GET gdata.youtube.com/" + path);
 	}
 
 	@Test
