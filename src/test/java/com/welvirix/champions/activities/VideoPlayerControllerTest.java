@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.widget.ListView;
 
 import com.google.android.youtube.api.YouTubePlayerView;
 import com.google.android.youtube.core.player.ControllerOverlay;
@@ -22,6 +23,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** The player's rules that watching a video rests on, run through the watch screen. */
@@ -54,6 +56,22 @@ public class VideoPlayerControllerTest {
 
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
 		assertNotNull(PlayerScreen.button(controls, "Replay"));
+	}
+
+	@Test
+	public void subtitlesCanBeTurnedOffAndReplayKeepsTheirButton() throws Exception {
+		PlayerScreen.streams(new ShadowMediaPlayer.MediaInfo(3000, 0));
+		ControllerOverlay controls = play("arsenal-chelsea");
+		Waiting.until(() -> PlayerScreen.button(controls, "CC") != null);
+		PlayerScreen.button(controls, "CC").performClick();
+		Waiting.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+
+		ListView tracks = ShadowAlertDialog.getLatestAlertDialog().getListView();
+		assertEquals("Turn off subtitles", tracks.getAdapter().getItem(0).toString());
+		assertEquals("English", tracks.getAdapter().getItem(1).toString());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		PlayerScreen.button(controls, "Replay").performClick();
+		assertNotNull(PlayerScreen.button(controls, "CC"));
 	}
 
 	@Test

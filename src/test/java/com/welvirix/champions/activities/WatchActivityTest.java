@@ -40,7 +40,7 @@ public class WatchActivityTest {
 	}
 
 	@Test
-	public void aCuedVideoWaitsForPlayThenPlaysFollowsRotationSendsStatsAndIsReleased() throws Exception {
+	public void aCuedVideoWaitsForPlayThenPlaysFollowsFullscreenResumesAfterLeavingSendsStatsAndIsReleased() throws Exception {
 		List<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
 		ShadowMediaPlayer.setCreateListener((mediaPlayer, shadow) -> players.add(shadow));
 		ActivityController<WatchActivity> controller = PlayerScreen.watch("arsenal-chelsea");
@@ -67,6 +67,17 @@ public class WatchActivityTest {
 		portrait.orientation = Configuration.ORIENTATION_PORTRAIT;
 		controller.configurationChange(portrait);
 		assertEquals(0, controller.get().getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		PlayerScreen.button(controls, "Full").performClick();
+		assertTrue((controller.get().getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+		PlayerScreen.button(controls, "Exit full").performClick();
+		assertEquals(0, controller.get().getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
+
+		controller.pause().resume();
+		Waiting.until(() -> PlayerScreen.button(controls, "Play") != null);
+		PlayerScreen.button(controls, "Play").performClick();
+		Waiting.until(() -> PlayerScreen.button(controls, "Pause") != null);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertTrue(player.getCurrentTimeMillis() >= 7000);
 
 		controller.pause().stop().destroy();
 		assertEquals(ShadowMediaPlayer.State.END, players.get(players.size() - 1).getState());

@@ -160,7 +160,7 @@ public final class HttpStatsProvider extends StatsTrackerBase implements StatsPr
         video.category = json.optString("category", null);
         String captions = json.optString("captions", null);
         video.uri = captions == null ? null : Uri.parse(captions);
-        video.hasCaptions = captions != null;
+        video.hasCaptions = json.optBoolean("hasCaptions", false);
         video.captionsEnabled = json.optBoolean("captionsEnabled", false);
         video.defaultTrack = json.optBoolean("defaultTrack", false);
         video.subtitleLanguage = json.optString("subtitleLanguage", null);

@@ -152,7 +152,8 @@ public class ControllerOverlay extends FrameLayout {
         fullscreenButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onFullscreenToggled(!fullscreen);
+                setFullscreen(!fullscreen);
+                listener.onFullscreenToggled(fullscreen);
             }
         });
         retry.setOnClickListener(new OnClickListener() {
@@ -162,6 +163,7 @@ public class ControllerOverlay extends FrameLayout {
             }
         });
         reset();
+        setHasCc(false);
     }
 
     private static Button button(LinearLayout row, String word) {
@@ -249,7 +251,6 @@ public class ControllerOverlay extends FrameLayout {
 
     public void reset() {
         setState(State.PAUSED, "");
-        captions.setVisibility(View.GONE);
     }
 
     public void setStyle(Style style) {

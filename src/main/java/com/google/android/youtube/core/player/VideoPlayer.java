@@ -138,8 +138,11 @@ public class VideoPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
         }
     }
 
-    /** Drops the current stream, with no message. */
+    /** Drops the current stream; one that was playing is reported paused. */
     public void clear() {
+        if (isPlaying()) {
+            send(Message.obtain(null, 3));
+        }
         progressHandler.removeCallbacks(progressUpdate);
         if (mediaPlayer != null) {
             mediaPlayer.release();
