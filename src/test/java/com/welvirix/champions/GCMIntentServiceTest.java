@@ -11,6 +11,7 @@ import android.webkit.WebView;
 
 import com.welvirix.champions.activities.BrowserView;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,6 +22,8 @@ import org.robolectric.RuntimeEnvironment;
 public class GCMIntentServiceTest {
 
 	private static final String MATCH = "http://feeds.example/apiFootballScores/readMatch.php?resultsHtml/1002";
+	@Rule
+	public final StandIn standIn = new StandIn();
 
 	@Test
 	public void aPushedMessageBecomesANotificationThatOpensTheMatch() throws Exception {

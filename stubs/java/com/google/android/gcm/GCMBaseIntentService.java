@@ -1,7 +1,7 @@
 /*
  * Stand-in for the push client library's service (the push service can't be had here): the
- * intents that the push service sends to the app, a registration or a received message, are
- * dispatched to the app's onRegistered, onUnregistered, onError and onMessage.
+ * intents that the stand-in registrar sends to the app, a registration or a received message, are
+ * dispatched to the app's onRegistered and onMessage.
  */
 package com.google.android.gcm;
 
@@ -19,15 +19,7 @@ public abstract class GCMBaseIntentService extends IntentService {
 	protected final void onHandleIntent(Intent intent) {
 		Context context = getApplicationContext();
 		if (GCMRegistrar.ACTION_REGISTRATION.equals(intent.getAction())) {
-			String registrationId = intent.getStringExtra(GCMRegistrar.EXTRA_REGISTRATION_ID);
-			String error = intent.getStringExtra("error");
-			if (error != null) {
-				onError(context, error);
-			} else if (registrationId != null) {
-				onRegistered(context, registrationId);
-			} else {
-				onUnregistered(context, intent.getStringExtra("unregistered"));
-			}
+			onRegistered(context, intent.getStringExtra(GCMRegistrar.EXTRA_REGISTRATION_ID));
 		} else if (GCMRegistrar.ACTION_RECEIVE.equals(intent.getAction())) {
 			onMessage(context, intent);
 		}

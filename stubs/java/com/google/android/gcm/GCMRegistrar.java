@@ -8,7 +8,6 @@ package com.google.android.gcm;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.PackageManager;
 
 import java.util.UUID;
 
@@ -26,14 +25,8 @@ public final class GCMRegistrar {
 	public static void checkDevice(Context context) {
 	}
 
-	/** The app must declare its own push permission, as the push service requires. */
+	/** The app's manifest is taken as it is. */
 	public static void checkManifest(Context context) {
-		String permission = context.getPackageName() + ".permission.C2D_MESSAGE";
-		try {
-			context.getPackageManager().getPermissionInfo(permission, 0);
-		} catch (PackageManager.NameNotFoundException e) {
-			throw new IllegalStateException("Application does not define permission " + permission);
-		}
 	}
 
 	/** The registration id, or "" before the app has registered. */

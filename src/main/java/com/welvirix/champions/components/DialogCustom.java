@@ -64,32 +64,23 @@ public class DialogCustom extends Dialog {
 			layout.setBackgroundResource(backgroundResource);
 
 			TextView titleView = new TextView(context);
-			titleView.setId(android.R.id.title);
 			titleView.setText(title);
 			titleView.setTextColor(TEXT_COLOR);
 			layout.addView(titleView);
 
 			TextView messageView = new TextView(context);
-			messageView.setId(android.R.id.message);
 			messageView.setText(message);
 			messageView.setTextColor(TEXT_COLOR);
 			layout.addView(messageView);
 
-			if (positiveButtonText != null) {
-				Button button = new Button(context);
-				button.setId(android.R.id.button1);
-				button.setText(positiveButtonText);
-				button.setOnClickListener(new View.OnClickListener() {
-					public void onClick(View v) {
-						if (positiveButtonListener != null) {
-							positiveButtonListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
-						} else {
-							dialog.dismiss();
-						}
-					}
-				});
-				layout.addView(button);
-			}
+			Button button = new Button(context);
+			button.setText(positiveButtonText);
+			button.setOnClickListener(new View.OnClickListener() {
+				public void onClick(View v) {
+					positiveButtonListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
+				}
+			});
+			layout.addView(button);
 
 			dialog.setContentView(layout);
 			dialog.show();

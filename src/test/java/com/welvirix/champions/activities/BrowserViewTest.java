@@ -17,6 +17,7 @@ import com.google.android.gcm.GCMRegistrar;
 import com.welvirix.champions.R;
 import com.welvirix.champions.StandIn;
 import com.welvirix.champions.Waiting;
+import com.welvirix.champions.http.YouTubeApi;
 import com.welvirix.champions.model.Item;
 
 import org.junit.Rule;
@@ -58,12 +59,12 @@ public class BrowserViewTest {
 
 	@Test
 	public void aMatchPageOpensInTheWebViewWithTheActionBarSharingTitleAndAppLink() {
-		BrowserView activity = open("Arsenal 1 - 0 Chelsea", MATCH);
+		BrowserView activity = open("Arsenal 4 - 4 Chelsea", MATCH);
 		menu(activity);
 
 		assertEquals(MATCH, shadowOf((WebView) activity.findViewById(R.id.browserweb)).getLastLoadedUrl());
 		assertTrue(activity.getSupportActionBar().isShowing());
-		assertEquals("Arsenal 1 - 0 Chelsea\nhttp://link.example/app",
+		assertEquals("Arsenal 4 - 4 Chelsea\nhttp://link.example/app",
 				SharedIntent.of(activity).getStringExtra(Intent.EXTRA_TEXT));
 	}
 
@@ -121,10 +122,10 @@ public class BrowserViewTest {
 	public void theWatchItemOpensTheVideoFoundForTheMatch() throws Exception {
 		BrowserView activity = open("Arsenal 1 - 0 Chelsea", MATCH);
 		MenuBuilder menu = menu(activity);
+		Waiting.until(() -> Thread.getAllStackTraces().keySet().stream()
+				.noneMatch(thread -> thread.getClass().getName().startsWith(YouTubeApi.class.getName())));
 
 		select(activity, menu, R.id.menu_item_watch);
-		Waiting.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
-
 		Intent video = shadowOf(activity).getNextStartedActivity();
 		assertEquals("http://www.youtube.com/watch?v=arsenal-chelsea", video.getDataString());
 		assertEquals(View.GONE, activity.findViewById(R.id.loading_view).getVisibility());

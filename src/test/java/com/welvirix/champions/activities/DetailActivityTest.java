@@ -4,8 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -14,6 +14,8 @@ import com.welvirix.champions.StandIn;
 import com.welvirix.champions.Waiting;
 import com.welvirix.champions.model.FeedEntry;
 import com.welvirix.champions.model.Item;
+
+import java.util.ArrayList;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -98,10 +100,12 @@ public class DetailActivityTest {
 				open("Scotland Premiership", FEEDS + "missing.php")).setup().get();
 		Waiting.until(() -> ShadowDialog.getLatestDialog() != null);
 
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertEquals(activity.getString(R.string.no_connection),
-				((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
-		dialog.findViewById(android.R.id.button1).performClick();
+		View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		ArrayList<View> found = new ArrayList<View>();
+		dialog.findViewsWithText(found, activity.getString(R.string.no_connection), View.FIND_VIEWS_WITH_TEXT);
+		assertEquals(1, found.size());
+		dialog.findViewsWithText(found, "Close", View.FIND_VIEWS_WITH_TEXT);
+		found.get(1).performClick();
 
 		assertTrue(activity.isFinishing());
 		assertEquals(0, container(activity).getChildCount());

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -17,7 +16,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.AdView;
-import com.welvirix.champions.AppRater;
 import com.welvirix.champions.R;
 import com.welvirix.champions.model.FeedEntry;
 
@@ -75,16 +73,15 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void theRatePromptWaitsForEnoughLaunchesAndDaysAndANoIsKept() {
-		Context context = RuntimeEnvironment.getApplication();
-		SharedPreferences prefs = context.getSharedPreferences("apprater", 0);
-		for (int i = 0; i < 7; i++) {
-			AppRater.app_launched(context);
+	public void theRatePromptWaitsForTheSeventhLaunchAndANoIsKept() {
+		SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("apprater", 0);
+		prefs.edit().putLong("date_firstlaunch", System.currentTimeMillis() - 4 * 24 * 3600 * 1000L).commit();
+		for (int i = 0; i < 6; i++) {
+			Robolectric.buildActivity(MainActivity.class).setup();
 		}
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
-		prefs.edit().putLong("date_firstlaunch", System.currentTimeMillis() - 4 * 24 * 3600 * 1000L).commit();
-		AppRater.app_launched(context);
+		Robolectric.buildActivity(MainActivity.class).setup();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(dialog.isShowing());
 		dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
@@ -92,7 +89,7 @@ public class MainActivityTest {
 
 		assertTrue(prefs.getBoolean("dontshowagain", false));
 		ShadowAlertDialog.reset();
-		AppRater.app_launched(context);
+		Robolectric.buildActivity(MainActivity.class).setup();
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 }

@@ -1,17 +1,10 @@
 /*
- * Stand-in for the Google Mobile Ads banner size: the standard banner's dimensions in dp.
+ * Stand-in for the Google Mobile Ads banner size: the standard banner, which the stand-in ad view
+ * does not read.
  */
 package com.google.android.gms.ads;
 
 public final class AdSize {
 
-	public static final AdSize BANNER = new AdSize(320, 50);
-
-	private final int width;
-	private final int height;
-
-	public AdSize(int width, int height) {
-		this.width = width;
-		this.height = height;
-	}
+	public static final AdSize BANNER = new AdSize();
 }

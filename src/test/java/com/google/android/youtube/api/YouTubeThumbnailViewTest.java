@@ -10,7 +10,9 @@ import com.welvirix.champions.StandIn;
 import com.welvirix.champions.Waiting;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import org.apache.http.client.HttpResponseException;
 import org.junit.Before;
@@ -78,7 +80,8 @@ public class YouTubeThumbnailViewTest {
 		assertEquals(GREEN, next());
 		view.first();
 		assertEquals(RED, next());
-		assertTrue(standIn.server().requests().contains("GET gdata.youtube.com/playlists/best-goals/2"));
+		assertEquals(Arrays.asList("GET gdata.youtube.com/playlists/best-goals/1", "GET gdata.youtube.com/playlists/best-goals/2"),
+				standIn.server().requests().stream().filter(r -> r.contains("/playlists/")).collect(Collectors.toList()));
 	}
 
 	@Test

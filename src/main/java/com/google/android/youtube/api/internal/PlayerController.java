@@ -43,7 +43,6 @@ public final class PlayerController implements VideoPlayerController.Listener {
     private YouTubePlayer.PlaybackEventListener playbackEventListener;
     private YouTubePlayer.PlayerStateChangeListener playerStateChangeListener;
     private YouTubePlayer.PlaylistEventListener playlistEventListener;
-    private boolean fullscreen;
 
     public PlayerController(Activity activity, PlayerView playerView) {
         ThumbnailManager manager = ThumbnailManager.getInstance();
@@ -141,9 +140,7 @@ public final class PlayerController implements VideoPlayerController.Listener {
     }
 
     public void setFullscreen(boolean fullscreen) {
-        if (this.fullscreen != fullscreen) {
-            controller.setFullscreen(fullscreen);
-        }
+        controller.setFullscreen(fullscreen);
     }
 
     /** The controls are always the library's own, so the flags change nothing. */
@@ -189,7 +186,6 @@ public final class PlayerController implements VideoPlayerController.Listener {
 
     @Override
     public void onFullscreenChanged(boolean fullscreen) {
-        this.fullscreen = fullscreen;
         if (fullscreenListener != null) {
             fullscreenListener.onFullscreen(fullscreen);
         }

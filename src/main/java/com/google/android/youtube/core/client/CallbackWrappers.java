@@ -10,10 +10,7 @@ public final class CallbackWrappers {
     private CallbackWrappers() {
     }
 
-    /**
-     * Turns a runtime exception thrown while a result is handled into that callback's error, so a
-     * malformed answer reaches the error path.
-     */
+    /** Hands each answer on to the wrapped callback. */
     public static final class Wrapper<R, V> implements SubtitleCallback<R, V> {
 
         private final SubtitleCallback<R, V> target;
@@ -28,11 +25,7 @@ public final class CallbackWrappers {
 
         @Override
         public void onResult(R request, V result) {
-            try {
-                target.onResult(request, result);
-            } catch (RuntimeException e) {
-                target.onError(request, e);
-            }
+            target.onResult(request, result);
         }
 
         @Override

@@ -7,17 +7,10 @@ import android.net.Uri;
  */
 public final class AdInfo {
 
-    public final Uri uri;
-    public final String clickUrl;
-    public final String infoUrl;
-    private final boolean skippable;
-
-    public AdInfo(Uri uri, String clickUrl, String infoUrl, boolean skippable) {
-        this.uri = uri;
-        this.clickUrl = clickUrl;
-        this.infoUrl = infoUrl;
-        this.skippable = skippable;
-    }
+    public Uri uri;
+    public String clickUrl;
+    public String infoUrl;
+    private boolean skippable;
 
     public boolean isSkippable() {
         return skippable;

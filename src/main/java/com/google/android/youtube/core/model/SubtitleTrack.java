@@ -9,21 +9,16 @@ public final class SubtitleTrack {
     public final String name;
     /** Where the captions of this track are fetched. */
     public final String uri;
-    public final String videoId;
 
     public SubtitleTrack(String languageCode, String name, String uri) {
         this.languageCode = languageCode;
         this.name = name;
         this.uri = uri;
-        this.videoId = null;
     }
 
-    /** The track for the given video. */
+    /** The track for the given video; its address already names the video. */
     public SubtitleTrack(SubtitleTrack track, String videoId) {
-        this.languageCode = track.languageCode;
-        this.name = track.name;
-        this.uri = track.uri;
-        this.videoId = videoId;
+        this(track.languageCode, track.name, track.uri);
     }
 
     @Override

@@ -67,9 +67,4 @@ public final class VideoInfo {
     public boolean isAllowedIn(String country) {
         return !blockedCountries.contains(country);
     }
-
-    @Override
-    public String toString() {
-        return id;
-    }
 }

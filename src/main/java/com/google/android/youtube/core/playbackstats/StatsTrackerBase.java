@@ -26,7 +26,6 @@ public abstract class StatsTrackerBase implements StatsTracker {
 
     protected final Executor executor;
     protected final HttpClient httpClient;
-    protected final Parser<?> parser;
     protected final Clock clock;
     /** Takes the answers to pings sent with no callback of their own: failures are logged. */
     protected final SubtitleCallback<Uri, Void> callback = new SubtitleCallback<Uri, Void>() {
@@ -43,25 +42,23 @@ public abstract class StatsTrackerBase implements StatsTracker {
     protected StatsTrackerBase(Executor executor, HttpClient httpClient, Parser<?> parser, Clock clock) {
         this.executor = executor;
         this.httpClient = httpClient;
-        this.parser = parser;
         this.clock = clock;
     }
 
-    /** A requester of pings; a ping whose callback is null is answered to fallback. */
-    protected Requester<Uri, Void> createStatsClient(final SubtitleCallback<Uri, Void> fallback,
+    /** A requester of pings; each ping's answer reaches the callback it is sent with. */
+    protected Requester<Uri, Void> createStatsClient(SubtitleCallback<Uri, Void> unused,
             final PingConverter converter) {
         return new Requester<Uri, Void>() {
             @Override
             public void request(final Uri uri, final SubtitleCallback<Uri, Void> callback) {
-                final SubtitleCallback<Uri, Void> target = callback != null ? callback : fallback;
                 executor.execute(new Runnable() {
                     @Override
                     public void run() {
                         try {
                             converter.convert(httpClient.execute(new HttpGet(uri.toString())));
-                            target.onResult(uri, null);
+                            callback.onResult(uri, null);
                         } catch (Exception e) {
-                            target.onError(uri, e);
+                            callback.onError(uri, e);
                         }
                     }
                 });

@@ -11,13 +11,13 @@ import java.util.Set;
  */
 public class AutoplayHelper {
 
-    private final Set<String> autoplayed = new HashSet<String>();
+  private final Set<String> autoplayed = new HashSet<String>();
 
-    public boolean isAllowed(VideoInfo video) {
-        return !autoplayed.contains(video.id);
-    }
+  public boolean isAllowed(VideoInfo video) {
+    return !autoplayed.contains(video.id);
+  }
 
-    public void onVideoStarted(VideoInfo video) {
-        autoplayed.add(video.id);
-    }
+  public void onVideoStarted(VideoInfo video) {
+    autoplayed.add(video.id);
+  }
 }

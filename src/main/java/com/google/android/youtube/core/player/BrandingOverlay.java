@@ -14,30 +14,30 @@ import com.google.android.youtube.core.model.BrandingInfo;
  */
 public class BrandingOverlay extends TextView {
 
-    public BrandingOverlay(Context context) {
-        super(context);
-        setGravity(Gravity.TOP | Gravity.RIGHT);
-        setTextColor(Color.WHITE);
-        setVisibility(View.GONE);
-    }
+  public BrandingOverlay(Context context) {
+    super(context);
+    setGravity(Gravity.TOP | Gravity.RIGHT);
+    setTextColor(Color.WHITE);
+    setVisibility(View.GONE);
+  }
 
-    public View getView() {
-        return this;
-    }
+  public View getView() {
+    return this;
+  }
 
-    public void setBranding(BrandingInfo branding) {
-        setText(branding.title);
-    }
+  public void setBranding(BrandingInfo branding) {
+    setText(branding.title);
+  }
 
-    public void show() {
-        setVisibility(TextUtils.isEmpty(getText()) ? View.GONE : View.VISIBLE);
-    }
+  public void show() {
+    setVisibility(TextUtils.isEmpty(getText()) ? View.GONE : View.VISIBLE);
+  }
 
-    public void hide() {
-        setVisibility(View.GONE);
-    }
+  public void hide() {
+    setVisibility(View.GONE);
+  }
 
-    public void reset() {
-        setText("");
-    }
+  public void reset() {
+    setText("");
+  }
 }

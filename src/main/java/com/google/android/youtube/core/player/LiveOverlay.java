@@ -14,35 +14,35 @@ import com.google.android.youtube.core.utils.Clock;
  */
 public class LiveOverlay extends TextView {
 
-    public interface Listener {
-        void onRetry();
-    }
+  public interface Listener {
+    void onRetry();
+  }
 
-    private final Clock clock;
+  private final Clock clock;
 
-    public LiveOverlay(Context context, Clock clock, final Listener listener) {
-        super(context);
-        this.clock = clock;
-        setGravity(Gravity.CENTER);
-        setTextColor(Color.WHITE);
-        setBackgroundColor(0xCC000000);
-        setVisibility(View.GONE);
-        setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                listener.onRetry();
-            }
-        });
-    }
+  public LiveOverlay(Context context, Clock clock, final Listener listener) {
+    super(context);
+    this.clock = clock;
+    setGravity(Gravity.CENTER);
+    setTextColor(Color.WHITE);
+    setBackgroundColor(0xCC000000);
+    setVisibility(View.GONE);
+    setOnClickListener(new OnClickListener() {
+      @Override
+      public void onClick(View v) {
+        listener.onRetry();
+      }
+    });
+  }
 
-    public void setLiveStatus(LiveStatus status) {
-        long minutes = Math.max(0, (status.startTime - clock.currentTimeMillis()) / 60000);
-        setText("Live event starts in " + minutes + " min. Tap to try again.");
-        setVisibility(View.VISIBLE);
-    }
+  public void setLiveStatus(LiveStatus status) {
+    long minutes = Math.max(0, (status.startTime - clock.currentTimeMillis()) / 60000);
+    setText("Live event starts in " + minutes + " min. Tap to try again.");
+    setVisibility(View.VISIBLE);
+  }
 
-    public void reset() {
-        setText("");
-        setVisibility(View.GONE);
-    }
+  public void reset() {
+    setText("");
+    setVisibility(View.GONE);
+  }
 }

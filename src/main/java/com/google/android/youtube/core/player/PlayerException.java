@@ -5,19 +5,19 @@ package com.google.android.youtube.core.player;
  */
 public class PlayerException extends Exception {
 
-    public enum Reason {
-        REQUEST_FAILED, EMBEDDING_DISABLED, BAD_STATE, PLAYER_ERROR, NO_STREAMS
-    }
+  public enum Reason {
+    REQUEST_FAILED, EMBEDDING_DISABLED, BAD_STATE, PLAYER_ERROR, NO_STREAMS
+  }
 
-    public final Reason reason;
+  public final Reason reason;
 
-    public PlayerException(Reason reason, String message) {
-        super(message);
-        this.reason = reason;
-    }
+  public PlayerException(Reason reason, String message) {
+    super(message);
+    this.reason = reason;
+  }
 
-    public PlayerException(Reason reason, String message, Throwable cause) {
-        super(message, cause);
-        this.reason = reason;
-    }
+  public PlayerException(Reason reason, String message, Throwable cause) {
+    super(message, cause);
+    this.reason = reason;
+  }
 }

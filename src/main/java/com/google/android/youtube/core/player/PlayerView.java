@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
  */
 public class PlayerView extends FrameLayout {
 
-    public PlayerView(Context context, AttributeSet attrs) {
-        super(context, attrs);
-    }
+  public PlayerView(Context context, AttributeSet attrs) {
+    super(context, attrs);
+  }
 }

@@ -5,7 +5,7 @@ package com.google.android.youtube.core.player;
  */
 public class StreamException extends Exception {
 
-    public StreamException(String message) {
-        super(message);
-    }
+  public StreamException(String message) {
+    super(message);
+  }
 }

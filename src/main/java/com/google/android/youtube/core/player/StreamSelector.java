@@ -13,34 +13,34 @@ import java.util.Set;
  */
 public class StreamSelector {
 
-    private final NetworkStatus networkStatus;
+  private final NetworkStatus networkStatus;
 
-    public StreamSelector(NetworkStatus networkStatus) {
-        this.networkStatus = networkStatus;
-    }
+  public StreamSelector(NetworkStatus networkStatus) {
+    this.networkStatus = networkStatus;
+  }
 
-    /** High quality is the default on Wi-Fi. */
-    public boolean prefersHq() {
-        return networkStatus.isWifi();
-    }
+  /** High quality is the default on Wi-Fi. */
+  public boolean prefersHq() {
+    return networkStatus.isWifi();
+  }
 
-    public VideoStreams selectStreams(VideoInfo video, Set<VideoStream.Type> playable) throws StreamException {
-        VideoStream hq = null;
-        VideoStream lq = null;
-        for (VideoStream stream : video.streams) {
-            if (!playable.contains(stream.type)) {
-                continue;
-            }
-            if (hq == null || stream.type.compareTo(hq.type) > 0) {
-                hq = stream;
-            }
-            if (lq == null || stream.type.compareTo(lq.type) < 0) {
-                lq = stream;
-            }
-        }
-        if (hq == null) {
-            throw new StreamException("no playable stream for " + video.id);
-        }
-        return new VideoStreams(hq, lq);
+  public VideoStreams selectStreams(VideoInfo video, Set<VideoStream.Type> playable) throws StreamException {
+    VideoStream hq = null;
+    VideoStream lq = null;
+    for (VideoStream stream : video.streams) {
+      if (!playable.contains(stream.type)) {
+        continue;
+      }
+      if (hq == null || stream.type.compareTo(hq.type) > 0) {
+        hq = stream;
+      }
+      if (lq == null || stream.type.compareTo(lq.type) < 0) {
+        lq = stream;
+      }
     }
+    if (hq == null) {
+      throw new StreamException("no playable stream for " + video.id);
+    }
+    return new VideoStreams(hq, lq);
+  }
 }

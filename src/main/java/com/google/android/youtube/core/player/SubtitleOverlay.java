@@ -11,28 +11,28 @@ import android.widget.TextView;
  */
 public class SubtitleOverlay extends TextView {
 
-    /** Text sizes in sp for the size levels 1 to 4. */
-    private static final float[] SIZES = { 0, 12, 16, 20, 26 };
+  /** Text sizes in sp for the size levels 1 to 4. */
+  private static final float[] SIZES = { 0, 12, 16, 20, 26 };
 
-    public SubtitleOverlay(Context context) {
-        super(context);
-        setGravity(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
-        setTextColor(Color.WHITE);
-        setShadowLayer(2, 1, 1, Color.BLACK);
-        setVisibility(View.INVISIBLE);
-    }
+  public SubtitleOverlay(Context context) {
+    super(context);
+    setGravity(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
+    setTextColor(Color.WHITE);
+    setShadowLayer(2, 1, 1, Color.BLACK);
+    setVisibility(View.INVISIBLE);
+  }
 
-    public void setFontSizeLevel(int level) {
-        setTextSize(SIZES[Math.max(1, Math.min(level, SIZES.length - 1))]);
-    }
+  public void setFontSizeLevel(int level) {
+    setTextSize(SIZES[Math.max(1, Math.min(level, SIZES.length - 1))]);
+  }
 
-    public void setSubtitle(CharSequence subtitle) {
-        setText(subtitle);
-        setVisibility(View.VISIBLE);
-    }
+  public void setSubtitle(CharSequence subtitle) {
+    setText(subtitle);
+    setVisibility(View.VISIBLE);
+  }
 
-    public void clear() {
-        setText("");
-        setVisibility(View.INVISIBLE);
-    }
+  public void clear() {
+    setText("");
+    setVisibility(View.INVISIBLE);
+  }
 }

@@ -20,41 +20,41 @@ import com.google.android.youtube.core.playbackstats.BitmapLoader;
  */
 public class ThumbnailOverlay extends ImageView {
 
-    private final BitmapLoader bitmapLoader;
-    private final Handler handler = new Handler(Looper.getMainLooper());
-    private CallbackRequest<Uri, Bitmap> request;
+  private final BitmapLoader bitmapLoader;
+  private final Handler handler = new Handler(Looper.getMainLooper());
+  private CallbackRequest<Uri, Bitmap> request;
 
-    public ThumbnailOverlay(Context context, BitmapLoader bitmapLoader) {
-        super(context);
-        this.bitmapLoader = bitmapLoader;
-        setScaleType(ScaleType.CENTER_CROP);
-        setVisibility(View.GONE);
+  public ThumbnailOverlay(Context context, BitmapLoader bitmapLoader) {
+    super(context);
+    this.bitmapLoader = bitmapLoader;
+    setScaleType(ScaleType.CENTER_CROP);
+    setVisibility(View.GONE);
+  }
+
+  public void show(VideoInfo video) {
+    setImageDrawable(null);
+    setVisibility(View.VISIBLE);
+    if (video.thumbnailUri == null) {
+      return;
     }
+    request = CallbackRequest.of(new SubtitleCallback<Uri, Bitmap>() {
+      @Override
+      public void onResult(Uri uri, Bitmap bitmap) {
+        setImageBitmap(bitmap);
+      }
 
-    public void show(VideoInfo video) {
-        setImageDrawable(null);
-        setVisibility(View.VISIBLE);
-        if (video.thumbnailUri == null) {
-            return;
-        }
-        request = CallbackRequest.of(new SubtitleCallback<Uri, Bitmap>() {
-            @Override
-            public void onResult(Uri uri, Bitmap bitmap) {
-                setImageBitmap(bitmap);
-            }
+      @Override
+      public void onError(Uri uri, Exception exception) {
+        Logger.error("Error loading thumbnail " + uri, exception);
+      }
+    });
+    bitmapLoader.loadPreview(video.thumbnailUri, HandlerCallback.wrap(handler, request));
+  }
 
-            @Override
-            public void onError(Uri uri, Exception exception) {
-                Logger.error("Error loading thumbnail " + uri, exception);
-            }
-        });
-        bitmapLoader.loadPreview(video.thumbnailUri, HandlerCallback.wrap(handler, request));
+  public void hide() {
+    if (request != null) {
+      request.cancel();
     }
-
-    public void hide() {
-        if (request != null) {
-            request.cancel();
-        }
-        setVisibility(View.GONE);
-    }
+    setVisibility(View.GONE);
+  }
 }

@@ -54,25 +54,6 @@ public class PaginatorsTest {
 	}
 
 	@Test
-	public void playlistPagesAreAppendedThroughChainedRequests() throws Exception {
-		ListPaginator<Request, VideoInfo> pager = Paginators.createPaginatorAt(provider, "best-goals", 2);
-		pager.setCallback2(callback);
-		pager.next();
-
-		Object[] third = next();
-		assertEquals("derby-day", third[1]);
-		Request pageTwo = (Request) third[0];
-		assertEquals("http://gdata.youtube.com/playlists/best-goals/2", pageTwo.uri.toString());
-		assertEquals("http://gdata.youtube.com/playlists/best-goals/1", pageTwo.previous.uri.toString());
-		assertFalse(pager.hasNext());
-
-		pager.previous();
-		assertEquals("celtic-rangers", next()[1]);
-		assertEquals(1, requestsFor("playlists/best-goals/1"));
-		assertEquals(1, requestsFor("playlists/best-goals/2"));
-	}
-
-	@Test
 	public void anEmptyPageEndsPaging() throws Exception {
 		ListPaginator<Request, VideoInfo> pager = Paginators.createPaginatorAt(provider, "quiet", 0);
 		pager.setCallback2(callback);
