@@ -75,35 +75,14 @@ public final class HttpReferrerRequester extends StatsTrackerBase implements Ref
     }
 
     @Override
-    public void requestReferrer(final SubtitleTrack track,
-            final SubtitleCallback<SubtitleTrack, SubtitleCaptions> callback) {
-        captionsRequester.request(Uri.parse(track.uri), new SubtitleCallback<Uri, SubtitleCaptions>() {
-            @Override
-            public void onResult(Uri uri, SubtitleCaptions result) {
-                callback.onResult(track, result);
-            }
-
-            @Override
-            public void onError(Uri uri, Exception exception) {
-                callback.onError(track, exception);
-            }
-        });
+    public void requestReferrer(SubtitleTrack track,
+            SubtitleCallback<SubtitleTrack, SubtitleCaptions> callback) {
+        captionsRequester.request(Uri.parse(track.uri), answerUnder(track, callback));
     }
 
     @Override
-    public void requestReferrersByKey(final String videoId,
-            final SubtitleCallback<String, List<SubtitleTrack>> callback) {
-        tracksRequester.request(Uri.parse(TRACKS_URI + Uri.encode(videoId)),
-                new SubtitleCallback<Uri, List<SubtitleTrack>>() {
-                    @Override
-                    public void onResult(Uri uri, List<SubtitleTrack> result) {
-                        callback.onResult(videoId, result);
-                    }
-
-                    @Override
-                    public void onError(Uri uri, Exception exception) {
-                        callback.onError(videoId, exception);
-                    }
-                });
+    public void requestReferrersByKey(String videoId,
+            SubtitleCallback<String, List<SubtitleTrack>> callback) {
+        tracksRequester.request(Uri.parse(TRACKS_URI + Uri.encode(videoId)), answerUnder(videoId, callback));
     }
 }

@@ -132,19 +132,9 @@ public final class HttpStatsProvider extends StatsTrackerBase implements StatsPr
     }
 
     /** Fetches the request's address and answers under the request. */
-    private static <V> void forward(Requester<Uri, V> requester, final Request request,
-            final SubtitleCallback<Request, V> callback) {
-        requester.request(request.uri, new SubtitleCallback<Uri, V>() {
-            @Override
-            public void onResult(Uri uri, V result) {
-                callback.onResult(request, result);
-            }
-
-            @Override
-            public void onError(Uri uri, Exception exception) {
-                callback.onError(request, exception);
-            }
-        });
+    private static <V> void forward(Requester<Uri, V> requester, Request request,
+            SubtitleCallback<Request, V> callback) {
+        requester.request(request.uri, answerUnder(request, callback));
     }
 
     static VideoInfo parseVideo(JSONObject json) throws JSONException {

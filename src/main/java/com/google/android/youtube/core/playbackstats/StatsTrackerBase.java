@@ -66,6 +66,22 @@ public abstract class StatsTrackerBase implements StatsTracker {
         };
     }
 
+    /** Hands each answer for a fetched address on to the callback under the given key. */
+    protected static <K, V> SubtitleCallback<Uri, V> answerUnder(final K key,
+            final SubtitleCallback<K, V> callback) {
+        return new SubtitleCallback<Uri, V>() {
+            @Override
+            public void onResult(Uri uri, V result) {
+                callback.onResult(key, result);
+            }
+
+            @Override
+            public void onError(Uri uri, Exception exception) {
+                callback.onError(key, exception);
+            }
+        };
+    }
+
     /** A requester that fetches an address and reads the answer with the parser. */
     protected <V> Requester<Uri, V> createRequester(final Parser<V> parser) {
         return new Requester<Uri, V>() {
