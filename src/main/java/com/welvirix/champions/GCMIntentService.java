@@ -50,6 +50,7 @@ public class GCMIntentService extends GCMBaseIntentService {
         item.setTitle(title);
         item.setDescription(ctx.getString(R.string.live));
 
+        i.putExtra("title", title);
         i.putExtra("item", item);
         i.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 

@@ -149,7 +149,7 @@ public class BrowserView extends SherlockActivity implements ShareActionProvider
 	        // Check that the application's manifest is set up correctly.
 	        GCMRegistrar.checkManifest(this);
 	        
-	        GCM_ENABLED &= true;
+	        GCM_ENABLED = true;
 	    
 	        // Get GCM registration id
 	        gcm_reg_id = GCMRegistrar.getRegistrationId(this);
@@ -166,7 +166,7 @@ public class BrowserView extends SherlockActivity implements ShareActionProvider
  		item = getIntent().getExtras().getParcelable("item");
  		Log.i("BROWSER", String.valueOf(item));
  		if (item != null){
- 			GCM_ENABLED = Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO; 
+ 			GCM_ENABLED &= Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO; 
  			GCM_ENABLED = GCM_ENABLED & isFollowable(item);
  			
 	 		String url = item.getLink();
@@ -197,6 +197,7 @@ public class BrowserView extends SherlockActivity implements ShareActionProvider
 			boolean isFollowed;
 			
 			isFollowed = cursor != null && cursor.moveToFirst();
+			cursor.close();
 			db.close();
 			
 			return isFollowed;
@@ -332,6 +333,8 @@ public class BrowserView extends SherlockActivity implements ShareActionProvider
 				} catch (PackageManager.NameNotFoundException e) {
 
 					e.printStackTrace();
+				} finally {
+					httpclient.getConnectionManager().shutdown();
 				}
 				
 				return !follow;

@@ -50,6 +50,8 @@ public class DetailActivity extends Activity implements Handler.Callback, View.O
 	private Handler mHandler;
 	private FeedEntry entry;
 	private ArrayList<Item> items;
+	private AdView adView;
+	private AsyncTask<Void, Void, Void> loadContent;
 	
 	// bools
 	private boolean alertWindowShown;
@@ -72,12 +74,12 @@ public class DetailActivity extends Activity implements Handler.Callback, View.O
 		
 		// checks if there is a state to restore
 		if (savedInstanceState != null && savedInstanceState.getBoolean("loaded")) {
-			// The saved "loaded" flag is always true once onSaveInstanceState has run, so any
-			// restored bundle skips the network request.
+			// "loaded" is saved only once the items or the network dialog have arrived; a fetch
+			// still running at the rotation is made again by the new activity.
 			restoreState(savedInstanceState);
 		} else {
 			if (entry != null) {
-				new LoadContent().execute();
+				loadContent = new LoadContent().execute();
 			}
 			Log.i("ALEX","DetailActivity log 67");
 		}
@@ -90,7 +92,7 @@ public class DetailActivity extends Activity implements Handler.Callback, View.O
 
 		// requesting ads
 		LinearLayout layout = (LinearLayout)findViewById(R.id.advLayout);
-		AdView adView = new AdView(DetailActivity.this);
+		adView = new AdView(DetailActivity.this);
 		adView.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
 		adView.setAdSize(AdSize.BANNER);
 		layout.addView(adView);
@@ -99,10 +101,21 @@ public class DetailActivity extends Activity implements Handler.Callback, View.O
 	}
 	
 	@Override
+	public void onDestroy() {
+		// a fetch still running must not reach this destroyed activity
+		if (loadContent != null) {
+			loadContent.cancel(true);
+		}
+		mHandler.removeCallbacksAndMessages(null);
+		adView.destroy();
+		super.onDestroy();
+	}
+	
+	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		// saves a boolean that we have a state to restore
-		outState.putBoolean("loaded", true);
+		outState.putBoolean("loaded", items != null || alertWindowShown);
 		// save an items array
 		outState.putParcelableArrayList("items", items);
 		// The alert flag and its strings are saved so an open dialog is shown again after
@@ -248,6 +261,9 @@ public class DetailActivity extends Activity implements Handler.Callback, View.O
 				}
 				// very basic, get request
 				ResponseObject response = com.welvirix.champions.http.HttpRequester.requestGet(url,DetailActivity.this);
+				if (isCancelled()) {
+					return null;
+				}
 				
 				// checks response code
 				if (response.getResponseCode() == 200) {
@@ -263,7 +279,9 @@ public class DetailActivity extends Activity implements Handler.Callback, View.O
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
-				} else {
+				}
+				// an answer that failed or could not be parsed
+				if (items == null) {
 					// sets message for dialog
 					alertTitle = getString(R.string.network_info);
 					alertMessage = getString(R.string.no_connection);

@@ -42,17 +42,19 @@ public class YouTubeApi {
         Thread t = new Thread() {
 		    @Override
 		    public void run() {
+		        DefaultHttpClient httpClient = new DefaultHttpClient();
 		        try {
 		        	HttpGet httpGet = new HttpGet(videosFeed + "&q=" + URLEncoder.encode(query, "UTF-8"));
 
 	                Log.i("blank" ,videosFeed + "&q=" + URLEncoder.encode(query, "UTF-8"));
-		            DefaultHttpClient httpClient = new DefaultHttpClient();
 		            HttpResponse postResponse = httpClient.execute(httpGet);
 		            String youtubeVideoId = parseResponse(postResponse.getEntity().getContent());
 		            listener.onResult(youtubeVideoId);
                 } catch (Exception e) {
                 	e.printStackTrace();
                 	listener.onError(e);
+                } finally {
+                	httpClient.getConnectionManager().shutdown();
                 }
              }
         };
@@ -65,12 +67,13 @@ public class YouTubeApi {
 	    BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, "iso-8859-1"), 8);
 	    StringBuilder sb = new StringBuilder();
 	    String line = null;
-	    while ((line = reader.readLine()) != null) {
-	        // Appends the letter n rather than a newline; this is harmless because JSON parsing
-	        // ignores trailing text after the object.
-	        sb.append(line + "n");
+	    try {
+	        while ((line = reader.readLine()) != null) {
+	            sb.append(line + "\n");
+	        }
+	    } finally {
+	        inputStream.close();
 	    }
-	    inputStream.close();
 	    String result = sb.toString();
 	    Log.i("blank" , result);
 	    JSONObject js = new JSONObject(result);

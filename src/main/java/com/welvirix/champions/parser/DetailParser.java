@@ -113,8 +113,8 @@ public class DetailParser {
 		input = input.replaceAll("Penalty shoot-out", context.getString(R.string.penaltyshootout));
 		input = input.replaceAll("Postponed", context.getString(R.string.postponed));
 		input = input.replaceAll("Club Friendlies", context.getString(R.string.clubfriendlies));
-		// Matches "more" anywhere, including inside longer words.
-		input = input.replaceAll("more", context.getString(R.string.more));
+		// Like "prev<", only the word "more" that ends a text, such as a link's label.
+		input = input.replaceAll("\\bmore<", context.getString(R.string.more) + "<");
 		input = input.replaceAll("prev<", context.getString(R.string.prev) + "<");
 
 		return input;

@@ -24,8 +24,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class DetailActivityTest {
@@ -77,6 +79,20 @@ public class DetailActivityTest {
 		Waiting.until(() -> container(controller.get()).getChildCount() == 3);
 
 		assertEquals("Top Scorers", title(container(controller.get()), 0));
+		assertEquals(1, standIn.server().requests().size());
+	}
+
+	@Test
+	public void aRotationDuringTheFetchFetchesAgainAndDropsTheOldFetch() throws Exception {
+		PausedExecutorService background = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(background);
+		ActivityController<DetailActivity> controller = Robolectric.buildActivity(DetailActivity.class,
+				open("England Premier League", FEEDS + "readPremierLeague.php")).setup();
+
+		controller.recreate();
+		background.runAll();
+		Waiting.until(() -> container(controller.get()).getChildCount() == 3);
+
 		assertEquals(1, standIn.server().requests().size());
 	}
 
