@@ -29,7 +29,7 @@ public final class a {
 
     public final boolean a(Uri uri) {
         // Host and path must match exactly; the comparison is case sensitive.
-        return uri.getHost().equals(this.a) && uri.getPath().equals(this.b) ? true : false;
+        return this.a.equals(uri.getHost()) && this.b.equals(uri.getPath()) ? true : false;
     }
 
     /**

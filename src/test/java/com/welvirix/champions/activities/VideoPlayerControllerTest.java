@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.widget.ListView;
 
 import com.google.android.youtube.api.YouTubePlayerView;
@@ -23,6 +24,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -72,6 +74,21 @@ public class VideoPlayerControllerTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
 		PlayerScreen.button(controls, "Replay").performClick();
 		assertNotNull(PlayerScreen.button(controls, "CC"));
+	}
+
+	@Test
+	public void aSavedLanguageThatTheVideoLacksFallsBackToEnglishCaptions() throws Exception {
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putString("subtitles_language_code", "it").commit();
+		player("arsenal-chelsea");
+		Waiting.until(() -> standIn.server().requests().contains("GET gdata.youtube.com/captions/arsenal-chelsea.en"));
+	}
+
+	@Test
+	public void aLiveVideoOnTheAirPlays() throws Exception {
+		ShadowMediaPlayer.addMediaInfo(PlayerScreen.source("cup-final/itag/18"), new ShadowMediaPlayer.MediaInfo(60000, 0));
+		ControllerOverlay controls = play("cup-final");
+		Waiting.until(() -> PlayerScreen.button(controls, "Pause") != null);
 	}
 
 	@Test

@@ -100,16 +100,14 @@ public final class YouTubePlayerView extends ViewGroup implements YouTubePlayer 
     }
 
     public final boolean onKeyDown(int i, KeyEvent keyEvent) {
-        checkInitialized();
-        boolean handled = this.controller.onKeyDown(i, keyEvent);
+        boolean handled = this.controller != null && this.controller.onKeyDown(i, keyEvent);
         // The controller sees the key first; default handling runs only when the controller did
-        // not consume it.
+        // not consume it, or when there is none, before initialize() or after release().
         return !handled ? super.onKeyDown(i, keyEvent) : handled;
     }
 
     public final boolean onKeyUp(int i, KeyEvent keyEvent) {
-        checkInitialized();
-        boolean handled = this.controller.onKeyUp(i, keyEvent);
+        boolean handled = this.controller != null && this.controller.onKeyUp(i, keyEvent);
         return !handled ? super.onKeyUp(i, keyEvent) : handled;
     }
 

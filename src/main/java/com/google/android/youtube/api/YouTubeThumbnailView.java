@@ -89,8 +89,8 @@ public final class YouTubeThumbnailView extends ImageView {
                 return;
             }
             CallbackRequest request = CallbackRequest.of(YouTubeThumbnailView.this.imageCallback);
-            // Replacing the active request means a later setVideo or setPlaylist also cancels this
-            // bitmap load.
+            // Replacing the active request means a later setVideo, setPlaylist or playlist step
+            // also cancels this bitmap load.
             YouTubeThumbnailView.this.activeRequest = request;
             YouTubeThumbnailView.this.thumbnailLoader.loadPreview(videoInfo.thumbnailUri, HandlerCallback.wrap(YouTubeThumbnailView.this.handler, request));
         }
@@ -161,6 +161,7 @@ public final class YouTubeThumbnailView extends ImageView {
         if (this.playlistPager == null) {
             throw new IllegalStateException("Must call setPlaylist first");
         }
+        this.playlistPager.setCallback2(createRequest());
         this.playlistPager.first();
     }
 
@@ -182,6 +183,8 @@ public final class YouTubeThumbnailView extends ImageView {
         if (this.playlistPager == null) {
             throw new IllegalStateException("Must call setPlaylist first");
         } else if (this.playlistPager.hasNext()) {
+            // Like setPlaylist, drops the load still pending for the entry left behind.
+            this.playlistPager.setCallback2(createRequest());
             this.playlistPager.next();
         } else {
             throw new NoSuchElementException("Called next at end of playlist");
@@ -192,6 +195,7 @@ public final class YouTubeThumbnailView extends ImageView {
         if (this.playlistPager == null) {
             throw new IllegalStateException("Must call setPlaylist first");
         } else if (this.playlistPager.hasPrevious()) {
+            this.playlistPager.setCallback2(createRequest());
             this.playlistPager.previous();
         } else {
             throw new NoSuchElementException("Called previous at start of playlist");

@@ -1,11 +1,14 @@
 package com.google.android.youtube.api;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.view.KeyEvent;
+import android.view.ViewGroup;
 
 import com.welvirix.champions.StandIn;
 import com.welvirix.champions.Waiting;
@@ -56,6 +59,9 @@ public class YouTubePlayerSupportFragmentTest {
 		} catch (IllegalStateException expected) {
 			assertEquals("YouTubePlayerView not initialized or released.", expected.getMessage());
 		}
+		KeyEvent key = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PLAY);
+		YouTubePlayerView player = (YouTubePlayerView) ((ViewGroup) fragment.getView()).getChildAt(0);
+		assertFalse(player.onKeyDown(key.getKeyCode(), key));
 		controller.pause().stop().destroy();
 	}
 }

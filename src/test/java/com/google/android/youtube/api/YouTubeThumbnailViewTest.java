@@ -3,8 +3,10 @@ package com.google.android.youtube.api;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 
 import com.welvirix.champions.StandIn;
 import com.welvirix.champions.Waiting;
@@ -82,6 +84,23 @@ public class YouTubeThumbnailViewTest {
 		assertEquals(RED, next());
 		assertEquals(Arrays.asList("GET gdata.youtube.com/playlists/best-goals/1", "GET gdata.youtube.com/playlists/best-goals/2"),
 				standIn.server().requests().stream().filter(r -> r.contains("/playlists/")).collect(Collectors.toList()));
+	}
+
+	@Test
+	public void aStepAlongThePlaylistDropsTheThumbnailStillComingForTheEntryLeft() throws Exception {
+		view.setPlaylist("rivals");
+		assertEquals(RED, next());
+		view.next();
+		shadowOf(Looper.getMainLooper()).idle();
+		// waits until the second entry's thumbnail is back on the main thread, not yet shown
+		long end = System.currentTimeMillis() + 10000;
+		while (shadowOf(Looper.getMainLooper()).isIdle()) {
+			assertTrue("the second entry's thumbnail never came", System.currentTimeMillis() < end);
+			Thread.sleep(20);
+		}
+
+		view.previous();
+		assertEquals(RED, next());
 	}
 
 	@Test

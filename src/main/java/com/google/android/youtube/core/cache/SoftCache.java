@@ -81,7 +81,7 @@ public final class SoftCache<K, E> extends LruCache<K, E>
         return element;
     }
 
-    public final String toString()
+    public final synchronized String toString()
     {
         return (new StringBuilder()).append(super.toString()).append(softEntries.toString()).toString();
     }

@@ -205,8 +205,7 @@ public final class SubtitleController implements SharedPreferences.OnSharedPrefe
                 SubtitleTrack englishTrack = null;
                 SubtitleTrack firstTrack = null;
                 // Stops at the first exact language match. The first track is kept only for
-                // default-track videos. englishTrack is recorded but never used in the final
-                // choice.
+                // default-track videos; other videos fall back to the English track.
                 for (SubtitleTrack track : tracks) {
                   if (defaultTrack && firstTrack == null) {
                     firstTrack = track;
@@ -219,9 +218,10 @@ public final class SubtitleController implements SharedPreferences.OnSharedPrefe
                     englishTrack = track;
                   }
                 }
-                // Falls back to the first track only when defaultTrack is set; otherwise a missing
-                // language means no track is requested.
-                selectedTrack = selectedTrack == null ? firstTrack : selectedTrack;
+                // Falls back to the first track when defaultTrack is set, else to English; with
+                // neither, no track is requested.
+                selectedTrack = selectedTrack == null
+                    ? (firstTrack != null ? firstTrack : englishTrack) : selectedTrack;
                 if (selectedTrack != null) {
                   SubtitleTrack realTrack = new SubtitleTrack(selectedTrack, completeVideoId);
                   subtitleFetcher.requestReferrer(realTrack, trackCallback);

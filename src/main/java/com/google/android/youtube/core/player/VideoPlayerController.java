@@ -358,9 +358,9 @@ public final class VideoPlayerController implements LiveOverlay.Listener,
     streamCallback = ActivityCallback.create(activity, new SubtitleCallback<Request, LiveStatus>() {
       @Override
       public void onResult(Request request, LiveStatus result) {
-        // An available live status shows the live overlay paused; otherwise streams are loaded for
-        // the current video.
-        if (result.isAvailable()) {
+        // A live event not on the air yet shows the live overlay paused; an available one loads
+        // the streams of the current video.
+        if (!result.isAvailable()) {
           controllerOverlay.setPaused();
           controllerOverlay.showLive();
           liveOverlay.setLiveStatus(result);
@@ -606,10 +606,9 @@ public final class VideoPlayerController implements LiveOverlay.Listener,
 
     // streams must already be set by loadStreams; HQ or LQ is chosen from the current flag.
     VideoStream stream = hqEnabled ? streams.hq : streams.lq;
-    // adInfo is cleared before stats are reported, so the video playback is always reported with a
-    // null ad.
-    adInfo = null;
+    // The video playback is reported with the ad that preceded it; then adInfo is cleared.
     statsClient.onPlaybackRequested(currentVideo, adInfo, stream.type);
+    adInfo = null;
 
     // Query additions are applied in a fixed order: androidcid, then the extra query, then dnc.
     if (androidId != null) {
@@ -843,7 +842,7 @@ public final class VideoPlayerController implements LiveOverlay.Listener,
       Logger.warn("startVideo called without a video.");
     } else {
       controllerOverlay.setLoading();
-      // Live videos first fetch their live status; only an unavailable status goes on to load
+      // Live videos first fetch their live status; only an available status goes on to load
       // streams.
       if (currentVideo.isLive()) {
         // Live events!
