@@ -6,42 +6,38 @@ import android.util.DisplayMetrics;
 
 import java.util.Calendar;
 
-public final class a {
+public final class AdUriHelper {
     /**
      * Parameter names that the second method appends; a URI that already carries any of them is
      * rejected.
      */
-    private static final String[] c = new String[] {"u_h", "u_w", "u_tz", "dt"};
-    private String a;
-    private String b;
+    private static final String[] PARAMETERS = new String[] {"u_h", "u_w", "u_tz", "dt"};
+    private String host;
+    private String path;
 
     /**
      * Default host and path that the URI check below compares against.
      */
-    public a() {
+    public AdUriHelper() {
         this("googleads.g.doubleclick.net", "/pagead/ads");
     }
 
-    public a(String host, String path) {
-        this.a = host;
-        this.b = path;
+    public AdUriHelper(String host, String path) {
+        this.host = host;
+        this.path = path;
     }
 
-    public final boolean a(Uri uri) {
+    public final boolean matches(Uri uri) {
         // Host and path must match exactly; the comparison is case sensitive.
-        return this.a.equals(uri.getHost()) && this.b.equals(uri.getPath()) ? true : false;
+        return this.host.equals(uri.getHost()) && this.path.equals(uri.getPath());
     }
 
     /**
      * Appends screen height and width in pixels, time zone offset and current time in
      * milliseconds.
      */
-    public static Uri a(Uri uri, Context context) throws IllegalStateException {
-        String[] params = c;
-        int count = params.length;
-        int i;
-        for(i = 0; i < count; ++i) {
-            String param = params[i];
+    public static Uri addDeviceParameters(Uri uri, Context context) throws IllegalStateException {
+        for(String param : PARAMETERS) {
             if(uri.getQueryParameter(param) != null) {
                 throw new IllegalStateException("Query parameter already exists: " + param);
             }

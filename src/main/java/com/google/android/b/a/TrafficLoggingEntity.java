@@ -14,38 +14,38 @@ import org.apache.http.entity.HttpEntityWrapper;
 /**
  * Wraps an entity so that closing its content stream writes a traffic and timing event.
  */
-public final class b extends HttpEntityWrapper {
-    private final String a;
-    private final int b_3;
-    private final long c;
-    private final long d;
-    private final long e;
-    private final long f;
+public final class TrafficLoggingEntity extends HttpEntityWrapper {
+    private final String tag;
+    private final int uid;
+    private final long txBaseline;
+    private final long rxBaseline;
+    private final long eventValue;
+    private final long startTime;
 
     /**
      * The baselines are the uid's byte counters and the clock reading taken before the request,
      * used to compute deltas on close.
      */
-    public b(HttpEntity entity, String tag, int uid, long txBaseline, 
+    public TrafficLoggingEntity(HttpEntity entity, String tag, int uid, long txBaseline, 
             long rxBaseline, long eventValue, long startTime) {
         super(entity);
-        this.a = tag;
-        this.b_3 = uid;
-        this.c = txBaseline;
-        this.d = rxBaseline;
-        this.e = eventValue;
-        this.f = startTime;
+        this.tag = tag;
+        this.uid = uid;
+        this.txBaseline = txBaseline;
+        this.rxBaseline = rxBaseline;
+        this.eventValue = eventValue;
+        this.startTime = startTime;
     }
 
     @Override
     public final InputStream getContent() throws IOException {
         InputStream content = super.getContent();
         // Every call returns a new wrapper, so each stream logs its own event when closed.
-        return new a(content);
+        return new LoggingInputStream(content);
     }
 
-    private final class a extends FilterInputStream {
-        public a(InputStream stream) {
+    private final class LoggingInputStream extends FilterInputStream {
+        public LoggingInputStream(InputStream stream) {
             super(stream);
         }
 
@@ -58,12 +58,12 @@ public final class b extends HttpEntityWrapper {
                 super.close();
             }
             finally {
-                long elapsed = SystemClock.elapsedRealtime() - b.this.f;
+                long elapsed = SystemClock.elapsedRealtime() - startTime;
                 // Counts are for the whole uid, so traffic from other connections of that uid
                 // since the baseline is included.
-                long txBytes = TrafficStats.getUidTxBytes(b.this.b_3) - b.this.c;
-                long rxBytes = TrafficStats.getUidRxBytes(b.this.b_3) - b.this.d;
-                EventLog.writeEvent(52001, new Object[]{b.this.a, Long.valueOf(b.this.e), Long.valueOf(elapsed), Long.valueOf(txBytes), Long.valueOf(rxBytes)});
+                long txBytes = TrafficStats.getUidTxBytes(uid) - txBaseline;
+                long rxBytes = TrafficStats.getUidRxBytes(uid) - rxBaseline;
+                EventLog.writeEvent(52001, tag, eventValue, elapsed, txBytes, rxBytes);
             }
         }
     }
