@@ -220,7 +220,7 @@ public class BrowserView extends SherlockActivity implements ShareActionProvider
 		}
 		
 		@Override
-	    public boolean onCreateOptionsMenu(com.actionbarsherlock.view.Menu menu) {
+	    public boolean onCreateOptionsMenu(Menu menu) {
 	        getSupportMenuInflater().inflate(R.menu.browser_activity_menu, menu);
 	        MenuItem actionItem = menu.findItem(R.id.menu_item_share_action_provider_action_bar);
 	        ShareActionProvider actionProvider = (ShareActionProvider) actionItem.getActionProvider();

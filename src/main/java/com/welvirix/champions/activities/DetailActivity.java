@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.welvirix.champions.R;
 import com.welvirix.champions.components.DialogCustom;
 import com.welvirix.champions.http.HttpRequester;
+import com.welvirix.champions.http.ResponseCodes;
 import com.welvirix.champions.http.ResponseObject;
 import com.welvirix.champions.model.FeedEntry;
 import com.welvirix.champions.model.Item;
@@ -199,7 +200,7 @@ public class DetailActivity extends Activity implements Handler.Callback, View.O
 						if (item.getDescription() != null && item.getDescription().length() > 0) {
 							// changes visibility
 							TextView desc = (TextView)rLayout.findViewById(R.id.item_description);
-							desc.setVisibility(0);
+							desc.setVisibility(View.VISIBLE);
 						}
 						
 						// sets a tag
@@ -218,7 +219,7 @@ public class DetailActivity extends Activity implements Handler.Callback, View.O
 				// Set before the dialog is shown, so a rotation while it is open restores it.
 				alertWindowShown = true;
 				// creates builder
-				com.welvirix.champions.components.DialogCustom.Builder customBuilder = new com.welvirix.champions.components.DialogCustom.Builder(DetailActivity.this);
+				DialogCustom.Builder customBuilder = new DialogCustom.Builder(DetailActivity.this);
 				customBuilder.setTitle(alertTitle)
 								.setMessage(alertMessage)
 								.setBackgroundResource(R.drawable.dialog_background);
@@ -260,13 +261,13 @@ public class DetailActivity extends Activity implements Handler.Callback, View.O
 					url = entry.getUrl();
 				}
 				// very basic, get request
-				ResponseObject response = com.welvirix.champions.http.HttpRequester.requestGet(url,DetailActivity.this);
+				ResponseObject response = HttpRequester.requestGet(url,DetailActivity.this);
 				if (isCancelled()) {
 					return null;
 				}
 				
 				// checks response code
-				if (response.getResponseCode() == 200) {
+				if (response.getResponseCode() == ResponseCodes.RESPONSE_OK) {
 					try {
 						// parses XML file
 						items = DetailParser.parseDetailXML(DetailActivity.this, response.getResponseBody());
@@ -306,7 +307,7 @@ public class DetailActivity extends Activity implements Handler.Callback, View.O
 			// checks if item is not null
 			if (item != null) {
 				// creates intent
-				Intent browserIntent = new Intent(this, com.welvirix.champions.activities.BrowserView.class);
+				Intent browserIntent = new Intent(this, BrowserView.class);
 				browserIntent.putExtra("title", item.getTitle());
 				browserIntent.putExtra("item", item);
 				startActivity(browserIntent);

@@ -101,7 +101,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		
 		FeedsTableAdapter adapter = new FeedsTableAdapter(this);
 		//retrieve the latest competition
-		ArrayList<FeedEntry> latestsCompetitions = adapter.getEntries(2);
+		ArrayList<FeedEntry> latestsCompetitions = adapter.getEntries(FeedsTableAdapter.MODE_LATEST);
 		
 		// instantiates an inflater object
 		LayoutInflater mInflater = getLayoutInflater();
@@ -153,7 +153,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		container.addView(header);
 		
 		// retrieves normal competitions
-		ArrayList<FeedEntry> competitions = adapter.getEntries(0);
+		ArrayList<FeedEntry> competitions = adapter.getEntries(FeedsTableAdapter.MODE_NORMAL);
 		
 		// checks if normal competitions are not null
 		if (competitions != null) {
@@ -224,13 +224,13 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		// retrieves entry
 		FeedEntry entry = (FeedEntry)v.getTag();
 		// opens detailed view
-		Intent detailedViewIntent = new Intent(this, com.welvirix.champions.activities.DetailActivity.class);
+		Intent detailedViewIntent = new Intent(this, DetailActivity.class);
 		detailedViewIntent.putExtra("entry", entry);
 		startActivity(detailedViewIntent);
 		
 		
 		// update database
-		entry.setTimes(2);
+		entry.setTimes(FeedsTableAdapter.MODE_LATEST);
 		
 		FeedsTableAdapter adapter = new FeedsTableAdapter(this);
 		

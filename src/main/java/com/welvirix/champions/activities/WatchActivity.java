@@ -80,7 +80,7 @@ public class WatchActivity extends YouTubeBaseActivity implements YouTubePlayer.
 	}
 
 	
-	public void onError(Exception arg0) {
+	public void onError(Exception e) {
 
 	}
 	

@@ -30,8 +30,8 @@ public class FeedsTableAdapter {
 	private static final String KEY_TIMES = "times";
 	private static final String KEY_STAMP = "stamp";
 
-	public static final int MODE_0 = 0;
-	public static final int MODE_2 = 2;
+	public static final int MODE_NORMAL = 0;
+	public static final int MODE_LATEST = 2;
 	
 	public final static String FEED_TABLE = "feed";
 	
