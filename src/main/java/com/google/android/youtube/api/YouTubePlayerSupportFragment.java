@@ -23,12 +23,11 @@ public final class YouTubePlayerSupportFragment extends Fragment implements YouT
         // The Android lifecycle runs onAttach before onCreate, so the activity field is already
         // set when the view is built here.
         this.playerView = new YouTubePlayerView(this.activity);
-        // Both -1 values are MATCH_PARENT, so the player fills the fragment's container.
-        this.playerView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
-        YouTubePlayerView youTubePlayerView = this.playerView;
-        Activity activity = this.activity;
+        // The player fills the fragment's container.
+        this.playerView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
         // The controller is created now, so player calls work as soon as onCreate returns.
-        youTubePlayerView.initialize(activity);
+        this.playerView.initialize(this.activity);
     }
 
     public final void onAttach(Activity activity) {
@@ -54,16 +53,16 @@ public final class YouTubePlayerSupportFragment extends Fragment implements YouT
         super.onPause();
     }
 
-    public final void cuePlaylist(String str) {
-        this.playerView.cuePlaylist(str);
+    public final void cuePlaylist(String playlistId) {
+        this.playerView.cuePlaylist(playlistId);
     }
 
-    public final void cueVideo(String str) {
-        this.playerView.cueVideo(str);
+    public final void cueVideo(String videoId) {
+        this.playerView.cueVideo(videoId);
     }
 
-    public final void cueVideos(List<String> list) {
-        this.playerView.cueVideos(list);
+    public final void cueVideos(List<String> videoIds) {
+        this.playerView.cueVideos(videoIds);
     }
 
     public final void enableCustomFullscreen(OnFullscreenListener onFullscreenListener) {
@@ -82,16 +81,16 @@ public final class YouTubePlayerSupportFragment extends Fragment implements YouT
         return this.playerView.hasPrevious();
     }
 
-    public final void loadPlaylist(String str) {
-        this.playerView.loadPlaylist(str);
+    public final void loadPlaylist(String playlistId) {
+        this.playerView.loadPlaylist(playlistId);
     }
 
-    public final void loadVideo(String str) {
-        this.playerView.loadVideo(str);
+    public final void loadVideo(String videoId) {
+        this.playerView.loadVideo(videoId);
     }
 
-    public final void loadVideos(List<String> list) {
-        this.playerView.loadVideos(list);
+    public final void loadVideos(List<String> videoIds) {
+        this.playerView.loadVideos(videoIds);
     }
 
     public final void next() {
@@ -123,24 +122,24 @@ public final class YouTubePlayerSupportFragment extends Fragment implements YouT
         this.playerView.release();
     }
 
-    public final void seekRelativeMillis(int i) {
-        this.playerView.seekRelativeMillis(i);
+    public final void seekRelativeMillis(int milliseconds) {
+        this.playerView.seekRelativeMillis(milliseconds);
     }
 
-    public final void seekToMillis(int i) {
-        this.playerView.seekToMillis(i);
+    public final void seekToMillis(int milliseconds) {
+        this.playerView.seekToMillis(milliseconds);
     }
 
-    public final void setFullscreen(boolean z) {
-        this.playerView.setFullscreen(z);
+    public final void setFullscreen(boolean fullscreen) {
+        this.playerView.setFullscreen(fullscreen);
     }
 
-    public final void setFullscreenControlFlags(int i) {
-        this.playerView.setFullscreenControlFlags(i);
+    public final void setFullscreenControlFlags(int flags) {
+        this.playerView.setFullscreenControlFlags(flags);
     }
 
-    public final void setManageAudioFocus(boolean z) {
-        this.playerView.setManageAudioFocus(z);
+    public final void setManageAudioFocus(boolean manage) {
+        this.playerView.setManageAudioFocus(manage);
     }
 
     public final void setPlaybackEventListener(PlaybackEventListener playbackEventListener) {
@@ -155,11 +154,11 @@ public final class YouTubePlayerSupportFragment extends Fragment implements YouT
         this.playerView.setPlaylistEventListener(playlistEventListener);
     }
 
-    public final void setShowControls(boolean z) {
-        this.playerView.setShowControls(z);
+    public final void setShowControls(boolean show) {
+        this.playerView.setShowControls(show);
     }
 
-    public final void setUseSurfaceTexture(boolean z) {
-        this.playerView.setUseSurfaceTexture(z);
+    public final void setUseSurfaceTexture(boolean use) {
+        this.playerView.setUseSurfaceTexture(use);
     }
 }

@@ -34,9 +34,8 @@ public final class YouTubePlayerView extends ViewGroup implements YouTubePlayer 
         this.playerView = new PlayerView(context, attributeSet);
         addView(this.playerView);
         setFocusable(true);
-        // 262144 is ViewGroup.FOCUS_AFTER_DESCENDANTS, so this view takes focus only when no child
-        // wants it.
-        setDescendantFocusability(262144);
+        // This view takes focus only when no child wants it.
+        setDescendantFocusability(FOCUS_AFTER_DESCENDANTS);
     }
 
     private void checkNoViewAdded(View view) {
@@ -66,14 +65,14 @@ public final class YouTubePlayerView extends ViewGroup implements YouTubePlayer 
         super.addView(view);
     }
 
-    public final void addView(View view, int i, LayoutParams layoutParams) {
+    public final void addView(View view, int index, LayoutParams layoutParams) {
         checkNoViewAdded(view);
-        super.addView(view, i, layoutParams);
+        super.addView(view, index, layoutParams);
     }
 
-    public final void addView(View view, int i, int i2) {
+    public final void addView(View view, int width, int height) {
         checkNoViewAdded(view);
-        super.addView(view, i, i2);
+        super.addView(view, width, height);
     }
 
     public final void addView(View view, LayoutParams layoutParams) {
@@ -81,49 +80,49 @@ public final class YouTubePlayerView extends ViewGroup implements YouTubePlayer 
         super.addView(view, layoutParams);
     }
 
-    public final void addView(View view, int i) {
+    public final void addView(View view, int index) {
         checkNoViewAdded(view);
-        super.addView(view, i);
+        super.addView(view, index);
     }
 
-    protected final void onLayout(boolean z, int i, int i2, int i3, int i4) {
+    protected final void onLayout(boolean changed, int left, int top, int right, int bottom) {
         // Lays the child out in local coordinates at this view's full size. For example, left 10
         // and right 330 give a child width of 320.
-        this.playerView.layout(0, 0, i3 - i, i4 - i2);
+        this.playerView.layout(0, 0, right - left, bottom - top);
     }
 
-    protected final void onMeasure(int i, int i2) {
+    protected final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Passes the parent's size rules straight to the child and takes its result, so this view
         // is always exactly the child's size.
-        this.playerView.measure(i, i2);
+        this.playerView.measure(widthMeasureSpec, heightMeasureSpec);
         setMeasuredDimension(this.playerView.getMeasuredWidth(), this.playerView.getMeasuredHeight());
     }
 
-    public final boolean onKeyDown(int i, KeyEvent keyEvent) {
-        boolean handled = this.controller != null && this.controller.onKeyDown(i, keyEvent);
+    public final boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
+        boolean handled = this.controller != null && this.controller.onKeyDown(keyCode, keyEvent);
         // The controller sees the key first; default handling runs only when the controller did
         // not consume it, or when there is none, before initialize() or after release().
-        return !handled ? super.onKeyDown(i, keyEvent) : handled;
+        return !handled ? super.onKeyDown(keyCode, keyEvent) : handled;
     }
 
-    public final boolean onKeyUp(int i, KeyEvent keyEvent) {
-        boolean handled = this.controller != null && this.controller.onKeyUp(i, keyEvent);
-        return !handled ? super.onKeyUp(i, keyEvent) : handled;
+    public final boolean onKeyUp(int keyCode, KeyEvent keyEvent) {
+        boolean handled = this.controller != null && this.controller.onKeyUp(keyCode, keyEvent);
+        return !handled ? super.onKeyUp(keyCode, keyEvent) : handled;
     }
 
-    public final void cuePlaylist(String str) {
+    public final void cuePlaylist(String playlistId) {
         checkInitialized();
-        this.controller.cuePlaylist(str);
+        this.controller.cuePlaylist(playlistId);
     }
 
-    public final void cueVideo(String str) {
+    public final void cueVideo(String videoId) {
         checkInitialized();
-        this.controller.cueVideo(str);
+        this.controller.cueVideo(videoId);
     }
 
-    public final void cueVideos(List<String> list) {
+    public final void cueVideos(List<String> videoIds) {
         checkInitialized();
-        this.controller.cueVideos(list);
+        this.controller.cueVideos(videoIds);
     }
 
     public final void enableCustomFullscreen(OnFullscreenListener onFullscreenListener) {
@@ -146,19 +145,19 @@ public final class YouTubePlayerView extends ViewGroup implements YouTubePlayer 
         return this.controller.hasPrevious();
     }
 
-    public final void loadPlaylist(String str) {
+    public final void loadPlaylist(String playlistId) {
         checkInitialized();
-        this.controller.loadPlaylist(str);
+        this.controller.loadPlaylist(playlistId);
     }
 
-    public final void loadVideo(String str) {
+    public final void loadVideo(String videoId) {
         checkInitialized();
-        this.controller.loadVideo(str);
+        this.controller.loadVideo(videoId);
     }
 
-    public final void loadVideos(List<String> list) {
+    public final void loadVideos(List<String> videoIds) {
         checkInitialized();
-        this.controller.loadVideos(list);
+        this.controller.loadVideos(videoIds);
     }
 
     public final void next() {
@@ -198,29 +197,29 @@ public final class YouTubePlayerView extends ViewGroup implements YouTubePlayer 
         this.controller = null;
     }
 
-    public final void seekRelativeMillis(int i) {
+    public final void seekRelativeMillis(int milliseconds) {
         checkInitialized();
-        this.controller.seekRelativeMillis(i);
+        this.controller.seekRelativeMillis(milliseconds);
     }
 
-    public final void seekToMillis(int i) {
+    public final void seekToMillis(int milliseconds) {
         checkInitialized();
-        this.controller.seekToMillis(i);
+        this.controller.seekToMillis(milliseconds);
     }
 
-    public final void setFullscreen(boolean z) {
+    public final void setFullscreen(boolean fullscreen) {
         checkInitialized();
-        this.controller.setFullscreen(z);
+        this.controller.setFullscreen(fullscreen);
     }
 
-    public final void setFullscreenControlFlags(int i) {
+    public final void setFullscreenControlFlags(int flags) {
         checkInitialized();
-        this.controller.setFullscreenControlFlags(i);
+        this.controller.setFullscreenControlFlags(flags);
     }
 
-    public final void setManageAudioFocus(boolean z) {
+    public final void setManageAudioFocus(boolean manage) {
         checkInitialized();
-        this.controller.setManageAudioFocus(z);
+        this.controller.setManageAudioFocus(manage);
     }
 
     public final void setPlaybackEventListener(PlaybackEventListener playbackEventListener) {
@@ -238,14 +237,14 @@ public final class YouTubePlayerView extends ViewGroup implements YouTubePlayer 
         this.controller.setPlaylistEventListener(playlistEventListener);
     }
 
-    public final void setShowControls(boolean z) {
+    public final void setShowControls(boolean show) {
         checkInitialized();
-        this.controller.setShowControls(z);
+        this.controller.setShowControls(show);
     }
 
-    public final void setUseSurfaceTexture(boolean z) {
+    public final void setUseSurfaceTexture(boolean use) {
         checkInitialized();
-        this.controller.setUseSurfaceTexture(z);
+        this.controller.setUseSurfaceTexture(use);
     }
 
     final void suspend() {
