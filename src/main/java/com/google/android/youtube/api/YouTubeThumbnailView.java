@@ -51,17 +51,17 @@ public final class YouTubeThumbnailView extends ImageView {
         private ImageCallback() {
         }
 
-        public final void onError(Object obj, Exception exception) {
+        public final void onError(Object key, Exception exception) {
             Logger.error("Error loading ThumbnailView: " + exception.getMessage());
             if (YouTubeThumbnailView.this.thumbnailLoadedListener != null) {
                 YouTubeThumbnailView.this.thumbnailLoadedListener.onThumbnailError(YouTubeThumbnailView.this, exception);
             }
         }
 
-        public final void onResult(Object obj, Object obj2) {
+        public final void onResult(Object key, Object result) {
             // Runs on the main looper through the handler wrapper, so the view can be updated here
             // directly.
-            YouTubeThumbnailView.this.setImageBitmap((Bitmap) obj2);
+            YouTubeThumbnailView.this.setImageBitmap((Bitmap) result);
             if (YouTubeThumbnailView.this.thumbnailLoadedListener != null) {
                 YouTubeThumbnailView.this.thumbnailLoadedListener.onThumbnailLoaded(YouTubeThumbnailView.this);
             }
@@ -72,15 +72,15 @@ public final class YouTubeThumbnailView extends ImageView {
         private VideoCallback() {
         }
 
-        public final void onError(Object obj, Exception exception) {
+        public final void onError(Object key, Exception exception) {
             Logger.error("Error loading ThumbnailView: " + exception.getMessage());
             if (YouTubeThumbnailView.this.thumbnailLoadedListener != null) {
                 YouTubeThumbnailView.this.thumbnailLoadedListener.onThumbnailError(YouTubeThumbnailView.this, exception);
             }
         }
 
-        public final void onResult(Object obj, Object obj2) {
-            VideoInfo videoInfo = (VideoInfo) obj2;
+        public final void onResult(Object key, Object result) {
+            VideoInfo videoInfo = (VideoInfo) result;
             // A null info is reported as a thumbnail error and no bitmap is requested.
             if (videoInfo == null) {
                 if (YouTubeThumbnailView.this.thumbnailLoadedListener != null) {
@@ -104,8 +104,8 @@ public final class YouTubeThumbnailView extends ImageView {
         this(context, attributeSet, 0);
     }
 
-    public YouTubeThumbnailView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public YouTubeThumbnailView(Context context, AttributeSet attributeSet, int defStyle) {
+        super(context, attributeSet, defStyle);
         ThumbnailManager manager = ThumbnailManager.getInstance();
         // Bound to the main looper so callbacks can touch the view whatever thread the loaders
         // answer on.
@@ -116,34 +116,34 @@ public final class YouTubeThumbnailView extends ImageView {
         this.imageCallback = new ImageCallback();
     }
 
-    public final void setPlaylist(String str) {
+    public final void setPlaylist(String playlistId) {
         // Starts at the first entry of the playlist.
-        setPlaylist(str, 0);
+        setPlaylist(playlistId, 0);
     }
 
     public final void setOnThumbnailLoadedListener(OnThumbnailLoadedListener onThumbnailLoadedListener) {
         this.thumbnailLoadedListener = onThumbnailLoadedListener;
     }
 
-    public final void setPlaylist(String str, int i) {
+    public final void setPlaylist(String playlistId, int startIndex) {
         // Rejects a null or empty id before any pending work is cancelled.
-        Preconditions.checkNotEmpty(str, "playlistId cannot be null or empty");
+        Preconditions.checkNotEmpty(playlistId, "playlistId cannot be null or empty");
         if (this.playlistPager != null) {
             // Stops the old pager so its pages cannot reach the new callback.
             this.playlistPager.reset();
         }
-        this.playlistPager = Paginators.createPaginatorAt(this.videoLoader, str, i);
+        this.playlistPager = Paginators.createPaginatorAt(this.videoLoader, playlistId, startIndex);
         // createRequest cancels whatever load was still pending before the new pager starts.
-        this.playlistPager.setCallback2(createRequest());
+        this.playlistPager.setCallback(createRequest());
         // This first next() starts the load; its result arrives through the callback set above.
         this.playlistPager.next();
     }
 
-    public final void setVideo(String str) {
-        Preconditions.checkNotEmpty(str, "videoId cannot be empty");
+    public final void setVideo(String videoId) {
+        Preconditions.checkNotEmpty(videoId, "videoId cannot be empty");
         // Any earlier pending load, from a video or a playlist page, is cancelled inside
         // createRequest.
-        this.videoLoader.requestVideo(str, createRequest());
+        this.videoLoader.requestVideo(videoId, createRequest());
     }
 
     // Cancels any pending load and returns a main-thread callback for a new video request.
@@ -161,7 +161,7 @@ public final class YouTubeThumbnailView extends ImageView {
         if (this.playlistPager == null) {
             throw new IllegalStateException("Must call setPlaylist first");
         }
-        this.playlistPager.setCallback2(createRequest());
+        this.playlistPager.setCallback(createRequest());
         this.playlistPager.first();
     }
 
@@ -184,7 +184,7 @@ public final class YouTubeThumbnailView extends ImageView {
             throw new IllegalStateException("Must call setPlaylist first");
         } else if (this.playlistPager.hasNext()) {
             // Like setPlaylist, drops the load still pending for the entry left behind.
-            this.playlistPager.setCallback2(createRequest());
+            this.playlistPager.setCallback(createRequest());
             this.playlistPager.next();
         } else {
             throw new NoSuchElementException("Called next at end of playlist");
@@ -195,7 +195,7 @@ public final class YouTubeThumbnailView extends ImageView {
         if (this.playlistPager == null) {
             throw new IllegalStateException("Must call setPlaylist first");
         } else if (this.playlistPager.hasPrevious()) {
-            this.playlistPager.setCallback2(createRequest());
+            this.playlistPager.setCallback(createRequest());
             this.playlistPager.previous();
         } else {
             throw new NoSuchElementException("Called previous at start of playlist");

@@ -6,7 +6,7 @@ package com.google.android.youtube.core.cache;
 public abstract interface Cache<K, E>
 {
 
-    public abstract E get(K paramK);
+    public abstract E get(K key);
 
-    public abstract void put(K paramK, E paramE);
+    public abstract void put(K key, E element);
 }

@@ -4,11 +4,11 @@ import com.google.android.youtube.core.async.SubtitleCallback;
 
 /**
  * Walks a sequence of values one position at a time, delivering each through the callback set with
- * setCallback2.
+ * setCallback.
  */
 public abstract interface Paginator<R, V> {
 
-   public abstract void setCallback2(SubtitleCallback<R, V> callback);
+   public abstract void setCallback(SubtitleCallback<R, V> callback);
    
    abstract void next();
 

@@ -16,38 +16,28 @@ public final class Paginators
      * A single-id list, so the paginator has exactly one position and startIndex 0 is always
      * valid.
      */
-    public static ListPaginator<Request, VideoInfo> createPaginator(StatsProvider averagesProvider, String videoId)
+    public static ListPaginator<Request, VideoInfo> createPaginator(StatsProvider gdataClient, String videoId)
     {
-        List<String> l = Collections.singletonList(videoId);
-        return createListPaginator(averagesProvider, l, 0);
-        
+        return createListPaginator(gdataClient, Collections.singletonList(videoId), 0);
     }
 
     
     /**
      * The index is passed through unchecked here; RequestPaginator rejects a negative one.
      */
-    public static ListPaginator<Request, VideoInfo> createPaginatorAt(StatsProvider averagesProvider, String videoId, int index){
-    	
-    	
-    	Requester<Request, Page<VideoInfo>> requester;
-        
-    	requester = averagesProvider.getStatsRequester();
-    	Request request = averagesProvider.getTracker().createRequest(videoId);
-    	
+    public static ListPaginator<Request, VideoInfo> createPaginatorAt(StatsProvider gdataClient, String playlistId, int index){
+    	Requester<Request, Page<VideoInfo>> requester = gdataClient.getStatsRequester();
+    	Request request = gdataClient.getTracker().createRequest(playlistId);
     	return new RequestPaginator(requester, request, index);
-    	
-    	
     }
     
     
     /**
      * VideoIdPaginator rejects a startIndex outside the list unless the list is empty.
      */
-    public static ListPaginator<Request, VideoInfo> createListPaginator(StatsProvider averagesProvider,
+    public static ListPaginator<Request, VideoInfo> createListPaginator(StatsProvider gdataClient,
         List<String> videoIds, int startIndex)
     {
-        VideoIdPaginator result = new VideoIdPaginator(videoIds, averagesProvider, startIndex);
-        return result;
+        return new VideoIdPaginator(videoIds, gdataClient, startIndex);
     }
 }

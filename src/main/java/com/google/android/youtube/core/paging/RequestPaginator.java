@@ -29,12 +29,12 @@ public final class RequestPaginator implements ListPaginator<Request, VideoInfo>
     private int pageIndex;
     private SubtitleCallback<Request, Page<VideoInfo>> loadCallback;
 
-    public RequestPaginator(Requester<Request, Page<VideoInfo>> getDataSource,
+    public RequestPaginator(Requester<Request, Page<VideoInfo>> requester,
         Request initialRequest, int startIndex)
     {
         this.initialRequest = Preconditions.checkNotNull(initialRequest, "initialRequest cannot be null");
         this.nextRequest = initialRequest;
-        this.requester = Preconditions.checkNotNull(getDataSource, "requester cannot be null");
+        this.requester = Preconditions.checkNotNull(requester, "requester cannot be null");
         Preconditions.checkArgument(startIndex >= 0, "startIndex=" + startIndex + " must be >= 0");
         // One before the start so the first next() lands on startIndex; a startIndex past the
         // loaded items waits on page loads.
@@ -66,9 +66,7 @@ public final class RequestPaginator implements ListPaginator<Request, VideoInfo>
                     } else
                     {
                         // The new next request is chained to the previous one.
-                        Request nNR = Request.chain(result.nextRequest, nextRequest);
-                        nextRequest = nNR;
-                        
+                        nextRequest = Request.chain(result.nextRequest, nextRequest);
                     }
                     if (loading)
                     {
@@ -137,10 +135,9 @@ public final class RequestPaginator implements ListPaginator<Request, VideoInfo>
     }
 
     @Override
-    public final void setCallback2(SubtitleCallback<Request, VideoInfo> callback)
+    public final void setCallback(SubtitleCallback<Request, VideoInfo> callback)
     {
-		SubtitleCallback<Request, VideoInfo> Callback = Preconditions.checkNotNull(callback, "callback cannot be null");
-        this.callback = Callback;
+        this.callback = Preconditions.checkNotNull(callback, "callback cannot be null");
     }
 
     @Override

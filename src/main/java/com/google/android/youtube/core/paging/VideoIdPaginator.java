@@ -56,7 +56,7 @@ public final class VideoIdPaginator implements ListPaginator<Request, VideoInfo>
         // unfetched position.
         boolean hasNextPage = position + 1 < videoIds.size();
         VideoInfo video = inRange ? loadedVideos[position] : null;
-        Request videoId = inRange ? loadedIds[position] : null;
+        Request request = inRange ? loadedIds[position] : null;
         // Only an in-range position with no cached video triggers a request; index moves once the
         // load callback calls back in here.
         if (video == null && inRange)
@@ -65,7 +65,7 @@ public final class VideoIdPaginator implements ListPaginator<Request, VideoInfo>
         } else
         {
             this.index = position;
-            deliver(video, videoId, hasPreviousPage, hasNextPage);
+            deliver(video, request, hasPreviousPage, hasNextPage);
         }
     }
 
@@ -115,10 +115,9 @@ public final class VideoIdPaginator implements ListPaginator<Request, VideoInfo>
     }
 
     @Override
-    public final void setCallback2(SubtitleCallback<Request, VideoInfo> callback)
+    public final void setCallback(SubtitleCallback<Request, VideoInfo> callback)
     {
-		SubtitleCallback<Request, VideoInfo> Callback = Preconditions.checkNotNull(callback);
-        this.callback = Callback;
+        this.callback = Preconditions.checkNotNull(callback);
     }
 
     @Override

@@ -954,7 +954,7 @@ public final class VideoPlayerController implements LiveOverlay.Listener,
     this.suspended = suspended;
 
     player.clear();
-    playlist.setCallback2(videoCallback);
+    playlist.setCallback(videoCallback);
     updateStyle();
     loadVideo(true);
   }

@@ -56,7 +56,7 @@ public class PaginatorsTest {
 	@Test
 	public void anEmptyPageEndsPaging() throws Exception {
 		ListPaginator<Request, VideoInfo> pager = Paginators.createPaginatorAt(provider, "quiet", 0);
-		pager.setCallback2(callback);
+		pager.setCallback(callback);
 		pager.first();
 
 		assertEquals("none", next()[1]);
@@ -68,7 +68,7 @@ public class PaginatorsTest {
 	public void aVideoListFetchesEachPositionOnce() throws Exception {
 		ListPaginator<Request, VideoInfo> pager = Paginators.createListPaginator(provider,
 				Arrays.asList("celtic-rangers", "derby-day"), 0);
-		pager.setCallback2(callback);
+		pager.setCallback(callback);
 		pager.next();
 		assertEquals("celtic-rangers", next()[1]);
 		pager.next();
