@@ -26,7 +26,7 @@ public final class Paginators
      * The index is passed through unchecked here; RequestPaginator rejects a negative one.
      */
     public static ListPaginator<Request, VideoInfo> createPaginatorAt(StatsProvider gdataClient, String playlistId, int index){
-    	Requester<Request, Page<VideoInfo>> requester = gdataClient.getStatsRequester();
+    	Requester<Request, Page<VideoInfo>> requester = gdataClient.getPlaylistRequester();
     	Request request = gdataClient.getTracker().createRequest(playlistId);
     	return new RequestPaginator(requester, request, index);
     }

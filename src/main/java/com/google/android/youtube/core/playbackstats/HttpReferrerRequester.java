@@ -75,13 +75,13 @@ public final class HttpReferrerRequester extends StatsTrackerBase implements Ref
     }
 
     @Override
-    public void requestReferrer(SubtitleTrack track,
+    public void requestCaptions(SubtitleTrack track,
             SubtitleCallback<SubtitleTrack, SubtitleCaptions> callback) {
         captionsRequester.request(Uri.parse(track.uri), answerUnder(track, callback));
     }
 
     @Override
-    public void requestReferrersByKey(String videoId,
+    public void requestTracks(String videoId,
             SubtitleCallback<String, List<SubtitleTrack>> callback) {
         tracksRequester.request(Uri.parse(TRACKS_URI + Uri.encode(videoId)), answerUnder(videoId, callback));
     }

@@ -102,17 +102,17 @@ public final class HttpStatsProvider extends StatsTrackerBase implements StatsPr
     }
 
     @Override
-    public void fetchStatsById(String liveId, SubtitleCallback<Request, LiveStatus> callback) {
+    public void requestLiveStatus(String liveId, SubtitleCallback<Request, LiveStatus> callback) {
         forward(liveRequester, new Request(uri("live/" + Uri.encode(liveId))), callback);
     }
 
     @Override
-    public void fetchStatsByUri(Uri uri, SubtitleCallback<Request, VideoEntry> callback) {
+    public void requestVideoEntry(Uri uri, SubtitleCallback<Request, VideoEntry> callback) {
         callback.onError(new Request(uri), new UnsupportedOperationException("video entries are not read"));
     }
 
     @Override
-    public Requester<Request, Page<VideoInfo>> getStatsRequester() {
+    public Requester<Request, Page<VideoInfo>> getPlaylistRequester() {
         return new Requester<Request, Page<VideoInfo>>() {
             @Override
             public void request(Request request, SubtitleCallback<Request, Page<VideoInfo>> callback) {
@@ -122,7 +122,7 @@ public final class HttpStatsProvider extends StatsTrackerBase implements StatsPr
     }
 
     @Override
-    public void fetchAdStats(String url, SubtitleCallback<Request, BrandingInfo> callback) {
+    public void requestBranding(String url, SubtitleCallback<Request, BrandingInfo> callback) {
         forward(brandingRequester, new Request(Uri.parse(url)), callback);
     }
 

@@ -130,23 +130,21 @@ public final class PlaybackStatsTracker extends StatsTrackerBase implements Subt
     private long lastPingTime;
     private long startTimeMs;
 
-    public PlaybackStatsTracker(final HttpClient httpClient, final Executor executor, final Clock config,
+    public PlaybackStatsTracker(final HttpClient httpClient, final Executor executor, final Clock clock,
             final Context context, final StatsListener statsListener) {
-        this(httpClient, executor, config, context, statsListener, "android");
+        this(httpClient, executor, clock, context, statsListener, "android");
     }
 
-    private PlaybackStatsTracker(final HttpClient httpClient, final Executor executor, final Clock config,
+    private PlaybackStatsTracker(final HttpClient httpClient, final Executor executor, final Clock clock,
             final Context context, final StatsListener statsListener, final String playerStyle) {
-        this(httpClient, executor, config, SECURE_RANDOM, statsListener,
+        this(httpClient, executor, clock, SECURE_RANDOM, statsListener,
                 Util.getAppVersion(context) + "_" + Build.VERSION.SDK_INT, playerStyle);
     }
 
     private PlaybackStatsTracker(final HttpClient httpClient, final Executor executor,
-            final Clock config, final Random random, final StatsListener statsListener, final String clientVersion,
+            final Clock clock, final Random random, final StatsListener statsListener, final String clientVersion,
             final String playerStyle) {
-        // The Base64 flags value 10 used when generating ids combines NO_WRAP and URL_SAFE, giving
-        // a 16-character id for 12 random bytes.
-        super(executor, httpClient, null, config);
+        super(executor, httpClient, null, clock);
 
         this.random = random;
         this.pinger = createStatsClient(callback, PingConverter.getInstance());
@@ -336,7 +334,8 @@ public final class PlaybackStatsTracker extends StatsTrackerBase implements Subt
     private String generateSessionId() {
         final byte[] randomBits = new byte[12];
         random.nextBytes(randomBits);
-        return Base64.encodeToString(randomBits, 10);
+        // 12 random bytes give a 16-character id.
+        return Base64.encodeToString(randomBits, Base64.NO_WRAP | Base64.URL_SAFE);
     }
 
     @Override
@@ -397,7 +396,7 @@ public final class PlaybackStatsTracker extends StatsTrackerBase implements Subt
         inSegment = false;
 
         final int i = random.nextInt(10);
-        sampled = samplingWeight > i ? true : false;
+        sampled = samplingWeight > i;
         Logger.verbose("VSS sampling weight is " + samplingWeight + ", generated number is " + i
                 + ", will ping - " + sampled);
 
@@ -446,8 +445,7 @@ public final class PlaybackStatsTracker extends StatsTrackerBase implements Subt
 
         @Override
         public void handleMessage(final Message msg) {
-            final int msgWhat = msg.what;
-            switch (msgWhat) {
+            switch (msg.what) {
             case MSG_START_PING:
                 // Impression pings are sent for ad playbacks, or for ad stats without an ad video.
                 // videoInfo is null when there are no ad stats, so that case is skipped.

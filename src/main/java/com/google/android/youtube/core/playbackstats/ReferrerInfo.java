@@ -13,7 +13,7 @@ public final class ReferrerInfo {
     public final String sourceDetail;
 
     public ReferrerInfo(String intentString, String sourceId, String sourceDetail) {
-        this.intentString = (String) Preconditions.checkNotNull((Object) intentString, "intentString cannot be null");
+        this.intentString = Preconditions.checkNotNull(intentString, "intentString cannot be null");
         this.sourceId = sourceId;
         this.sourceDetail = sourceDetail;
     }

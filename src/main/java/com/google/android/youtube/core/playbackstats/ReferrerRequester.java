@@ -7,12 +7,12 @@ import com.google.android.youtube.core.model.SubtitleTrack;
 import java.util.List;
 
 /**
- * Requests go through a Callback keyed by the track or key string that was asked for.
+ * Requests go through a callback keyed by the track or video id that was asked for.
  */
 public interface ReferrerRequester {
 
-    void requestReferrer(final SubtitleTrack track, final SubtitleCallback<SubtitleTrack, SubtitleCaptions> callback);
+    void requestCaptions(final SubtitleTrack track, final SubtitleCallback<SubtitleTrack, SubtitleCaptions> callback);
 
-    void requestReferrersByKey(final String key, final SubtitleCallback<String, List<SubtitleTrack>> callback);
+    void requestTracks(final String videoId, final SubtitleCallback<String, List<SubtitleTrack>> callback);
 
 }

@@ -13,18 +13,18 @@ import com.google.android.youtube.core.model.VideoEntry;
 import com.google.android.youtube.core.model.VideoInfo;
 
 /**
- * Source of video stats, ad stats and the requester behind them. Callers call release when they
- * are finished.
+ * Source of videos, live status, branding and the playlist page requester. Callers call release
+ * when they are finished.
  */
 public interface StatsProvider {
 
     Tracker getTracker();
 
     void requestVideo(String videoId, SubtitleCallback<Request, VideoInfo> callback);
-    void fetchStatsById(String videoId, SubtitleCallback<Request, LiveStatus> callback);
-    void fetchStatsByUri(Uri uri, SubtitleCallback<Request, VideoEntry> callback);
-    Requester<Request, Page<VideoInfo>> getStatsRequester();
-    void fetchAdStats(String url, SubtitleCallback<Request, BrandingInfo> callback);
+    void requestLiveStatus(String liveId, SubtitleCallback<Request, LiveStatus> callback);
+    void requestVideoEntry(Uri uri, SubtitleCallback<Request, VideoEntry> callback);
+    Requester<Request, Page<VideoInfo>> getPlaylistRequester();
+    void requestBranding(String url, SubtitleCallback<Request, BrandingInfo> callback);
     void release();
 
 }

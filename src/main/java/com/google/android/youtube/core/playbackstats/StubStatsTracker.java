@@ -25,8 +25,8 @@ import org.apache.http.client.HttpClient;
 public class StubStatsTracker extends StatsTrackerBase implements StatsProvider {
 
     public StubStatsTracker(final Executor executor, final HttpClient httpClient,
-            Parser videoById, Clock config) {
-        super(executor, httpClient, videoById, config);
+            Parser parser, Clock clock) {
+        super(executor, httpClient, parser, clock);
     }
 
     @Override
@@ -40,22 +40,22 @@ public class StubStatsTracker extends StatsTrackerBase implements StatsProvider 
     }
 
     @Override
-    public void fetchStatsById(String videoId, SubtitleCallback<Request, LiveStatus> callback) {
+    public void requestLiveStatus(String liveId, SubtitleCallback<Request, LiveStatus> callback) {
         throw new UnsupportedOperationException();
     }
 
     @Override
-    public void fetchStatsByUri(Uri uri, SubtitleCallback<Request, VideoEntry> callback) {
+    public void requestVideoEntry(Uri uri, SubtitleCallback<Request, VideoEntry> callback) {
         throw new UnsupportedOperationException();
     }
 
     @Override
-    public Requester<Request, Page<VideoInfo>> getStatsRequester() {
+    public Requester<Request, Page<VideoInfo>> getPlaylistRequester() {
         throw new UnsupportedOperationException();
     }
 
     @Override
-    public void fetchAdStats(String url, SubtitleCallback<Request, BrandingInfo> callback) {
+    public void requestBranding(String url, SubtitleCallback<Request, BrandingInfo> callback) {
         throw new UnsupportedOperationException();
     }
 

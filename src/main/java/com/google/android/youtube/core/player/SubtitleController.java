@@ -138,7 +138,7 @@ public final class SubtitleController implements SharedPreferences.OnSharedPrefe
       listener.onSubtitlesCleared();
     } else {
       Logger.debug("requesting subtitle " + selectedTrack);
-      subtitleFetcher.requestReferrer(new SubtitleTrack(selectedTrack, videoId),
+      subtitleFetcher.requestCaptions(new SubtitleTrack(selectedTrack, videoId),
           trackCallback);
       PreferencesUtil.apply(preferences.edit().putString("subtitles_language_code",
           selectedTrack.languageCode));
@@ -180,7 +180,7 @@ public final class SubtitleController implements SharedPreferences.OnSharedPrefe
       if (!TextUtils.isEmpty(language)) {
         Logger.debug("initializing to " + language);
         final String trackLanguage = language;
-        subtitleFetcher.requestReferrersByKey(videoId, ActivityCallback.create(activity,
+        subtitleFetcher.requestTracks(videoId, ActivityCallback.create(activity,
             new SubtitleCallback() {
 
               @Override
@@ -224,7 +224,7 @@ public final class SubtitleController implements SharedPreferences.OnSharedPrefe
                     ? (firstTrack != null ? firstTrack : englishTrack) : selectedTrack;
                 if (selectedTrack != null) {
                   SubtitleTrack realTrack = new SubtitleTrack(selectedTrack, completeVideoId);
-                  subtitleFetcher.requestReferrer(realTrack, trackCallback);
+                  subtitleFetcher.requestCaptions(realTrack, trackCallback);
                 } else {
                   Logger.debug(trackLanguage + " or en not available");
                 }

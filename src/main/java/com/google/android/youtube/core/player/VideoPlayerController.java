@@ -270,20 +270,19 @@ public final class VideoPlayerController implements LiveOverlay.Listener,
 
           if (currentVideo.hasBranding()) {
             brandingFetcher = CallbackRequest.of(brandingCallback);
-            gdataClient.fetchAdStats(currentVideo.statsId, brandingFetcher);
+            gdataClient.requestBranding(currentVideo.statsId, brandingFetcher);
           }
-          // Despite its name, this is true when the video can be played: either PLAYABLE, or
-          // PROCESSING while live.
-          boolean restricted = videoInfo.status == Status.PLAYABLE
+          // The video can be played when it is PLAYABLE, or PROCESSING while live.
+          boolean playable = videoInfo.status == Status.PLAYABLE
               || (videoInfo.status == Status.PROCESSING && videoInfo.isLive());
           // With embedded fixed to true this reduces to videoInfo.embeddable.
-          boolean embeddingAllowed = !(embedded && (!embedded || !videoInfo.embeddable));
-          if (!restricted || !embeddingAllowed) {
+          boolean embeddingAllowed = !embedded || videoInfo.embeddable;
+          if (!playable || !embeddingAllowed) {
             analytics.setPlaybackState(null, false);
             errorOccurred = true;
-            // Reaching here with restricted true means only embedding failed, so the embedding
+            // Reaching here with playable true means only embedding failed, so the embedding
             // message wins over the status message.
-            if (restricted) {
+            if (playable) {
               showError(new PlayerException(Reason.EMBEDDING_DISABLED, 
                   context.getString(R.string.embedding_not_allowed)), false);
             } else if (videoInfo.status == Status.PROCESSING) {
@@ -848,7 +847,7 @@ public final class VideoPlayerController implements LiveOverlay.Listener,
         // Live events!
         CallbackRequest<Request, LiveStatus> request = CallbackRequest.of(streamCallback);
         currentRequest = request;
-        this.gdataClient.fetchStatsById(currentVideo.liveId, request);
+        this.gdataClient.requestLiveStatus(currentVideo.liveId, request);
       } else {
         loadStreams(currentVideo);
       }
@@ -1086,7 +1085,7 @@ public final class VideoPlayerController implements LiveOverlay.Listener,
 
   public void loadSubtitles() {
     analytics.logUserAction();
-    subtitlesClient.requestReferrersByKey(currentVideo.id, subtitleCallback);
+    subtitlesClient.requestTracks(currentVideo.id, subtitleCallback);
   }
 
   public View[] getViews() {
