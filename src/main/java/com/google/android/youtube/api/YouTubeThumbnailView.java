@@ -2,6 +2,7 @@ package com.google.android.youtube.api;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
@@ -47,52 +48,45 @@ public final class YouTubeThumbnailView extends ImageView {
         void onThumbnailLoaded(YouTubeThumbnailView youTubeThumbnailView);
     }
 
-    private final class ImageCallback implements SubtitleCallback {
-        private ImageCallback() {
-        }
-
-        public final void onError(Object key, Exception exception) {
+    private final class ImageCallback implements SubtitleCallback<Uri, Bitmap> {
+        public final void onError(Uri key, Exception exception) {
             Logger.error("Error loading ThumbnailView: " + exception.getMessage());
-            if (YouTubeThumbnailView.this.thumbnailLoadedListener != null) {
-                YouTubeThumbnailView.this.thumbnailLoadedListener.onThumbnailError(YouTubeThumbnailView.this, exception);
+            if (thumbnailLoadedListener != null) {
+                thumbnailLoadedListener.onThumbnailError(YouTubeThumbnailView.this, exception);
             }
         }
 
-        public final void onResult(Object key, Object result) {
+        public final void onResult(Uri key, Bitmap result) {
             // Runs on the main looper through the handler wrapper, so the view can be updated here
             // directly.
-            YouTubeThumbnailView.this.setImageBitmap((Bitmap) result);
-            if (YouTubeThumbnailView.this.thumbnailLoadedListener != null) {
-                YouTubeThumbnailView.this.thumbnailLoadedListener.onThumbnailLoaded(YouTubeThumbnailView.this);
+            setImageBitmap(result);
+            if (thumbnailLoadedListener != null) {
+                thumbnailLoadedListener.onThumbnailLoaded(YouTubeThumbnailView.this);
             }
         }
     }
 
-    private final class VideoCallback implements SubtitleCallback {
-        private VideoCallback() {
-        }
-
-        public final void onError(Object key, Exception exception) {
+    private final class VideoCallback implements SubtitleCallback<Request, VideoInfo> {
+        public final void onError(Request key, Exception exception) {
             Logger.error("Error loading ThumbnailView: " + exception.getMessage());
-            if (YouTubeThumbnailView.this.thumbnailLoadedListener != null) {
-                YouTubeThumbnailView.this.thumbnailLoadedListener.onThumbnailError(YouTubeThumbnailView.this, exception);
+            if (thumbnailLoadedListener != null) {
+                thumbnailLoadedListener.onThumbnailError(YouTubeThumbnailView.this, exception);
             }
         }
 
-        public final void onResult(Object key, Object result) {
-            VideoInfo videoInfo = (VideoInfo) result;
+        public final void onResult(Request key, VideoInfo videoInfo) {
             // A null info is reported as a thumbnail error and no bitmap is requested.
             if (videoInfo == null) {
-                if (YouTubeThumbnailView.this.thumbnailLoadedListener != null) {
-                    YouTubeThumbnailView.this.thumbnailLoadedListener.onThumbnailError(YouTubeThumbnailView.this, new IllegalStateException("Error loading ThumbnailView: got null response from video callback"));
+                if (thumbnailLoadedListener != null) {
+                    thumbnailLoadedListener.onThumbnailError(YouTubeThumbnailView.this, new IllegalStateException("Error loading ThumbnailView: got null response from video callback"));
                 }
                 return;
             }
-            CallbackRequest request = CallbackRequest.of(YouTubeThumbnailView.this.imageCallback);
+            CallbackRequest<Uri, Bitmap> request = CallbackRequest.of(imageCallback);
             // Replacing the active request means a later setVideo, setPlaylist or playlist step
             // also cancels this bitmap load.
-            YouTubeThumbnailView.this.activeRequest = request;
-            YouTubeThumbnailView.this.thumbnailLoader.loadPreview(videoInfo.thumbnailUri, HandlerCallback.wrap(YouTubeThumbnailView.this.handler, request));
+            activeRequest = request;
+            thumbnailLoader.loadPreview(videoInfo.thumbnailUri, HandlerCallback.wrap(handler, request));
         }
     }
 
@@ -151,7 +145,7 @@ public final class YouTubeThumbnailView extends ImageView {
         if (this.activeRequest != null) {
             this.activeRequest.cancel();
         }
-        CallbackRequest request = CallbackRequest.of(this.videoCallback);
+        CallbackRequest<Request, VideoInfo> request = CallbackRequest.of(this.videoCallback);
         this.activeRequest = request;
         return HandlerCallback.wrap(this.handler, request);
     }

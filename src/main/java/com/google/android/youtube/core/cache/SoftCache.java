@@ -61,11 +61,8 @@ public final class SoftCache<K, E> extends LruCache<K, E>
         int entriesPurged = softEntrySizeBefore - softEntries.size();
         if (entriesPurged > 0)
         {
-            Logger.error((new StringBuilder()).append(entriesPurged)
-                .append(" out of ")
-                .append(softEntrySizeBefore)
-                .append(" soft entries purged. ")
-                .append("SoftMap size is now ").append(softEntries.size()).toString());
+            Logger.error(entriesPurged + " out of " + softEntrySizeBefore + " soft entries purged. "
+                + "SoftMap size is now " + softEntries.size());
         }
     }
 
@@ -83,7 +80,7 @@ public final class SoftCache<K, E> extends LruCache<K, E>
 
     public final synchronized String toString()
     {
-        return (new StringBuilder()).append(super.toString()).append(softEntries.toString()).toString();
+        return super.toString() + softEntries.toString();
     }
 
     /**

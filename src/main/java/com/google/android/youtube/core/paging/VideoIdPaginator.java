@@ -83,7 +83,6 @@ public final class VideoIdPaginator implements ListPaginator<Request, VideoInfo>
         callback.onResult(request, video);
     }
 
-    @SuppressWarnings("unchecked")
 	private synchronized void requestPage(int position)
     {
         // Records the latest target even while a load is running, so the finished load goes to the
@@ -154,8 +153,7 @@ public final class VideoIdPaginator implements ListPaginator<Request, VideoInfo>
         loading = false;
     }
 
-    @SuppressWarnings("rawtypes")
-    private final class PageCallback implements SubtitleCallback
+    private final class PageCallback implements SubtitleCallback<Request, VideoInfo>
     {
         private final int index;
 
@@ -165,22 +163,20 @@ public final class VideoIdPaginator implements ListPaginator<Request, VideoInfo>
         }
 
         @Override
-        public final void onError(Object request, Exception exception)
+        public final void onError(Request request, Exception exception)
         {
-            deliverError((Request) request, exception);
+            deliverError(request, exception);
         }
 
         @Override
-        public final void onResult(Object request, Object response)
+        public final void onResult(Request request, VideoInfo videoInfo)
         {
-            Request id = (Request) request;
-            VideoInfo videoInfo = (VideoInfo) response;
             synchronized (VideoIdPaginator.this)
             {
                 // The result is cached at the position it was requested for, which can differ from
                 // pendingIndex.
                 loadedVideos[index] = videoInfo;
-                loadedIds[index] = id;
+                loadedIds[index] = request;
                 // After reset(), loading is false, so the reply is cached but nothing is
                 // delivered.
                 if (loading)

@@ -23,7 +23,7 @@ import java.util.Locale;
  * Controller for loading and displaying some subtitles for a video.
  */
 public final class SubtitleController implements SharedPreferences.OnSharedPreferenceChangeListener,
-    SubtitleCallback {
+    SubtitleCallback<SubtitleTrack, SubtitleCaptions> {
 
   /**
    * Receives subtitle state changes; each enable, disable or clear callback fires only when the
@@ -181,18 +181,15 @@ public final class SubtitleController implements SharedPreferences.OnSharedPrefe
         Logger.debug("initializing to " + language);
         final String trackLanguage = language;
         subtitleFetcher.requestTracks(videoId, ActivityCallback.create(activity,
-            new SubtitleCallback() {
+            new SubtitleCallback<String, List<SubtitleTrack>>() {
 
               @Override
-              public void onError(Object key, Exception exception) {
+              public void onError(String key, Exception exception) {
                 Logger.error("error retrieving subtitle tracks", exception);
               }
 
               @Override
-              public void onResult(Object key, Object value) {
-                String completeVideoId = (String) key;
-                List<SubtitleTrack> tracks = (List<SubtitleTrack>) value;
-
+              public void onResult(String completeVideoId, List<SubtitleTrack> tracks) {
                 // A default-track video with zero or one track keeps subtitles inactive, although
                 // that single track may still load.
                 if (!defaultTrack || tracks.size() > 1) {
@@ -238,15 +235,15 @@ public final class SubtitleController implements SharedPreferences.OnSharedPrefe
   }
 
   @Override
-  public void onError(Object key, Exception exception) {
+  public void onError(SubtitleTrack key, Exception exception) {
     Logger.error("error retrieving subtitle", exception);
     clearTrack();
     deactivate();
   }
 
   @Override
-  public void onResult(Object key, Object value) {
-    currentTrack = (SubtitleCaptions) value;
+  public void onResult(SubtitleTrack key, SubtitleCaptions value) {
+    currentTrack = value;
     listener.onSubtitlesLoaded();
   }
 
