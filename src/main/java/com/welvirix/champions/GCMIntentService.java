@@ -29,7 +29,6 @@ public class GCMIntentService extends GCMBaseIntentService {
     protected void onMessage(Context ctx, Intent intent) {
         Log.i("GCMIntentService", "onMessage function");
 
-        intent.getExtras().getString("data");
         String title = intent.getExtras().getString("title");
         String message = intent.getExtras().getString("message");
         String match = intent.getExtras().getString("match");

@@ -179,8 +179,6 @@ public class BrowserView extends SherlockActivity implements ShareActionProvider
 	         	matchTitle = matchTitle.replaceAll("(\\d+)", "");
 	         	matchTitle = matchTitle.replace("-", "vs");
 	         	new YouTubeApi(getString(R.string.yt_dev_key), this).getVideo(matchTitle);
-	         	
-	         	int startId = url.indexOf("resultsHtml") + "resultsHtml/".length();
 	 		}
 	 		Log.i("BROWSER", "finito");
 		     webView.loadUrl(url);

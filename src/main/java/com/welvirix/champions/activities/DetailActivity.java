@@ -30,7 +30,6 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Locale;
-import java.util.Random;
 
 import org.xmlpull.v1.XmlPullParserException;
 
@@ -298,10 +297,6 @@ public class DetailActivity extends Activity implements Handler.Callback, View.O
 	
 	@Override
 	public void onClick(View v) {
-		// generate random number from 1 to 3
-		Random random = new Random();
-		// swap is computed (1 to 3) and never used.
-		int swap = (random.nextInt(3) + 1);
 			// gets tag from a view
 			Item item = (Item)v.getTag();
 			// checks if item is not null

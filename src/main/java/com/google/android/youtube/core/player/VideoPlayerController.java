@@ -765,8 +765,6 @@ public final class VideoPlayerController implements LiveOverlay.Listener,
   }
 
   private void showError(PlayerException error, boolean retry) {
-    // message is built but not used.
-    String message = "PlayCannotProceeed: " + error.reason.toString();
     analytics.setPlaybackState(null, false);
     controllerOverlay.showError(error.getMessage(), retry);
     // The listener is told the controller is ready even on errors, so the host UI stops waiting.
