@@ -18,8 +18,8 @@ public final class YouTubePlayerSupportFragment extends Fragment implements YouT
     private Activity activity;
     private YouTubePlayerView playerView;
 
-    public final void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The Android lifecycle runs onAttach before onCreate, so the activity field is already
         // set when the view is built here.
         this.playerView = new YouTubePlayerView(this.activity);
@@ -35,7 +35,7 @@ public final class YouTubePlayerSupportFragment extends Fragment implements YouT
         this.activity = activity;
     }
 
-    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Returns the view built in onCreate rather than inflating a new one.
         return this.playerView;
     }

@@ -3,10 +3,10 @@ package com.google.android.youtube.core.cache;
 /**
  * Key-value store; what get returns for a missing key is up to the implementation.
  */
-public abstract interface Cache<K, E>
+public interface Cache<K, E>
 {
 
-    public abstract E get(K key);
+    E get(K key);
 
-    public abstract void put(K key, E element);
+    void put(K key, E element);
 }

@@ -3,6 +3,6 @@ package com.google.android.youtube.core.paging;
 /**
  * Marker subtype with no members of its own beyond Paginator.
  */
-public abstract interface ListPaginator<R, V> extends Paginator<R, V> {
+public interface ListPaginator<R, V> extends Paginator<R, V> {
  
 }

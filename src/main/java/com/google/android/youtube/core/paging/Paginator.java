@@ -6,19 +6,19 @@ import com.google.android.youtube.core.async.SubtitleCallback;
  * Walks a sequence of values one position at a time, delivering each through the callback set with
  * setCallback.
  */
-public abstract interface Paginator<R, V> {
+public interface Paginator<R, V> {
 
-   public abstract void setCallback(SubtitleCallback<R, V> callback);
+   void setCallback(SubtitleCallback<R, V> callback);
    
-   abstract void next();
+   void next();
 
-   abstract void previous();
+   void previous();
 
-   abstract void first();
+   void first();
 
-   abstract boolean hasNext();
+   boolean hasNext();
 
-   abstract boolean hasPrevious();
+   boolean hasPrevious();
 
-   abstract void reset();
+   void reset();
 }
