@@ -525,32 +525,32 @@ public final class VideoPlayerController implements LiveOverlay.Listener,
             int errorExtra = msg.arg2;
             boolean recoverable = true;
 
-            int networkError = R.string.problem_while_playing;
+            int messageId = R.string.problem_while_playing;
             // With no connection the message is always "no network", whatever error code arrived.
             if (!networkStatus.isConnected()) {
               recoverable = true;
-              networkError = R.string.no_network;
+              messageId = R.string.no_network;
             } else if (errorType == MediaPlayer.MEDIA_ERROR_UNKNOWN) {
               switch (errorExtra) {
               case MediaPlayer.MEDIA_ERROR_UNSUPPORTED:
                 recoverable = false;
-                networkError = R.string.unsupported_video_format;
+                messageId = R.string.unsupported_video_format;
                 break;
               case MediaPlayer.MEDIA_ERROR_IO:
               case -1005:
-                networkError = R.string.connection_to_server_lost;
+                messageId = R.string.connection_to_server_lost;
                 recoverable = true;
                 break;
               case -1003:
               case -1002:
                 recoverable = true;
-                networkError = R.string.unable_to_connect;
+                messageId = R.string.unable_to_connect;
                 break;
               }
             }
 
             PlayerException error = new PlayerException(Reason.PLAYER_ERROR, context
-                .getString(networkError));
+                .getString(messageId));
             showError(error, recoverable);
             break;
           }
